@@ -1,0 +1,76 @@
+package com.xiaomi.cs.core.chat.data.source;
+
+import com.xiaomi.cs.core.chat.ui.ChatStatusHandler;
+import com.xiaomi.cs.gson.pojo.BaseRequest;
+import com.xiaomi.cs.gson.pojo.CustomerService;
+import com.xiaomi.cs.gson.pojo.send.content.Score;
+
+import java.util.List;
+
+/**
+ * Chat session operations and state queries. Status changes reach the caller through the handler
+ * given to registerStatusHandler.
+ */
+public interface ChatDataSource {
+    interface MessageNotifyListener {
+        void onMessageAdded(HistoryMessage historyMessage);
+
+        List<HistoryMessage> getHistoryMessages();
+
+        boolean onCommand(String action, String value);
+    }
+
+    interface MessageCallback {
+        void onMessageAdded(Object object, boolean flag);
+
+        void onMessageUpdated(int i, Object object);
+    }
+
+    interface LoadDataCallback {
+        void onDataLoaded(List<Object> list);
+
+        void onMoreDataLoaded(List<Object> list);
+    }
+
+    interface SkillMatchCallback {
+        void onMatched(List<Object> list);
+
+        void onMatchNone();
+    }
+
+    void connect();
+
+    boolean isConnected();
+
+    boolean isClosed();
+
+    void updateScore(Score score);
+
+    void disconnect();
+
+    void sendGoods(String str, CustomerService.Goods goods);
+
+    void sendText(CharSequence charSequence);
+
+    /**
+     * time is passed along with the text and tag for the message being sent.
+     */
+    void sendMessageWithTime(String str, CharSequence charSequence, long time);
+
+    void sendCustomEvent(String key, String value);
+
+    boolean isWaiting();
+
+    boolean isSkillMatched();
+
+    boolean isAvailable();
+
+    /**
+     * Unlike updateScore, this reports a boolean result to the caller.
+     */
+    boolean submitScore(Score score);
+
+    boolean sendRequest(BaseRequest baseRequest);
+
+    void registerStatusHandler(ChatStatusHandler chatStatusHandler);
+}

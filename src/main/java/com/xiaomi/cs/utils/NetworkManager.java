@@ -1,0 +1,88 @@
+package com.xiaomi.cs.utils;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.xiaomi.plugin.XmPluginHostApi;
+
+public class NetworkManager {
+    private ConnectivityManager connectivityManager;
+    private BroadcastReceiver connectivityReceiver;
+    private NetworkListener networkListener;
+    /**
+     * 0 means no connection, 1 means network type 1 or 9, and 2 means any other connected type.
+     */
+    private int networkType = 0;
+
+    public interface NetworkListener {
+        void onNetworkStateChanged(int newNetworkState, boolean isConnected);
+    }
+
+    private static class Holder {
+        private static final NetworkManager instance = new NetworkManager();
+    }
+
+    private NetworkManager() {
+        this.connectivityReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                if ("android.net.conn.CONNECTIVITY_CHANGE".equals(intent.getAction())) {
+                  updateNetworkState();
+                }
+            }
+        };
+
+        // Uses the host application context, so the receiver is not tied to any activity.
+        this.connectivityManager = (ConnectivityManager) XmPluginHostApi.instance().application().getSystemService("connectivity");
+        registerReceiver2();
+    }
+
+    public static NetworkManager getInstance() {
+        return Holder.instance;
+    }
+
+    private void registerReceiver2() {
+        IntentFilter filter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
+        XmPluginHostApi.instance().application().registerReceiver(this.connectivityReceiver, filter);
+    }
+
+    private void updateNetworkState() {
+        boolean isConnected = false;
+        int newNetworkType = 0;
+
+        NetworkInfo networkInfo = this.connectivityManager.getActiveNetworkInfo();
+        if (networkInfo != null && networkInfo.isConnected()) {
+            if (1 == networkInfo.getType() || 9 == networkInfo.getType())
+                newNetworkType = 1;
+            else
+                newNetworkType = 2;
+            isConnected = true;
+        }
+
+        // The listener fires only when the stored value changes, so moving between two networks
+        // that map to the same value is not reported.
+        if (this.networkType != newNetworkType) {
+            this.networkType = newNetworkType;
+            if (this.networkListener != null) {
+                this.networkListener.onNetworkStateChanged(newNetworkType, isConnected);
+            }
+        }
+    }
+
+    public void setNetworkListener(NetworkListener listener) {
+        this.networkListener = listener;
+        // Checks immediately. The new listener hears the result only if it differs from the stored
+        // value.
+        updateNetworkState();
+    }
+
+    public static boolean isConnected() {
+        // Reflects only the last stored state, which changes on connectivity broadcasts and
+        // setNetworkListener.
+        return getInstance().networkType != 0;
+    }
+}
