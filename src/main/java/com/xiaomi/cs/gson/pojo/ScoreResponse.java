@@ -1,0 +1,4 @@
+package com.xiaomi.cs.gson.pojo;
+
+public class ScoreResponse extends BaseResponse {
+}
