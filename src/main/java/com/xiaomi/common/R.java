@@ -368,6 +368,12 @@ public final class R {
     }
 
 
+    public static final class style {
+        public static final int V5_AlertDialog = 0x7f0b0000;
+        public static final int NoFrameDimDialog = 0x7f0b0001;
+    }
+
+
     public static final class raw {
         public static final int numberpicker_value_change;
 

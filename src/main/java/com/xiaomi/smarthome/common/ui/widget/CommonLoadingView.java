@@ -1,0 +1,30 @@
+package com.xiaomi.smarthome.common.ui.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+
+/**
+ * A centered spinner: b() starts it, a() stops it.
+ */
+public class CommonLoadingView extends FrameLayout {
+    private final ProgressBar progressBar;
+
+    public CommonLoadingView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        progressBar = new ProgressBar(context);
+        progressBar.setIndeterminate(true);
+        progressBar.setVisibility(GONE);
+        addView(progressBar, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+    }
+
+    public void a() {
+        progressBar.setVisibility(GONE);
+    }
+
+    public void b() {
+        progressBar.setVisibility(VISIBLE);
+    }
+}
