@@ -471,9 +471,9 @@ public class ChatActivity extends XmPluginBaseActivity implements ChatContract.V
     // dialog
     private void showServiceHoursDialog() {
         MLAlertDialog.Builder builder = new MLAlertDialog.Builder(this);
-        builder.b("我们的服务时间是" + formatServiceHours() + "，请在该时间段内联系我们，其它时间咨询无人回复哦");
-        builder.a("我知道了", null);
-        builder.d();
+        builder.setMessage("我们的服务时间是" + formatServiceHours() + "，请在该时间段内联系我们，其它时间咨询无人回复哦");
+        builder.setPositiveButton("我知道了", null);
+        builder.showCenter();
     }
 
     private String formatServiceHours() {

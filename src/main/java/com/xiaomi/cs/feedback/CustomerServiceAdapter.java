@@ -222,10 +222,10 @@ public class CustomerServiceAdapter extends RecyclerView.Adapter implements View
      */
     private void showDeleteDialog(final ChatBean chatBean) {
         final MLAlertDialog.Builder builder = new MLAlertDialog.Builder(activity);
-        builder.b("确定要删除吗？");
-        builder.a("删除提示");
-        builder.b("取消", null);
-        builder.a("确定", new DialogInterface.OnClickListener() {
+        builder.setMessage("确定要删除吗？");
+        builder.setTitle2("删除提示");
+        builder.setNegativeButton("取消", null);
+        builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 MsgStorageManager.clearChat(chatBean.getAccountGroupId(), chatBean.getQueueId());
@@ -238,7 +238,7 @@ public class CustomerServiceAdapter extends RecyclerView.Adapter implements View
                 notifyDataSetChanged();
             }
         });
-        builder.b();
+        builder.show2();
     }
 
     /**
@@ -340,20 +340,20 @@ public class CustomerServiceAdapter extends RecyclerView.Adapter implements View
                 timeView.setVisibility(View.VISIBLE);
 
                 new FrescoImageLoader.Builder()
-                        .a(avatarView)
-                        .a(ScalingUtils.ScaleType.CENTER_INSIDE)
-                        .a(imgUrl)
-                        .a(true)
-                        .b(R.drawable.mj_icon_customer_service)
-                        .a()
-                        .a();
+                        .setDraweeView(avatarView)
+                        .setScaleType(ScalingUtils.ScaleType.CENTER_INSIDE)
+                        .setUrl(imgUrl)
+                        .setAutoPlayAnimations(true)
+                        .setPlaceholderResId(R.drawable.mj_icon_customer_service)
+                        .build()
+                        .load();
             } else if (!TextUtils.isEmpty(time)) {
                 new FrescoImageLoader.Builder()
-                        .a(avatarView)
-                        .a(true)
-                        .a(R.drawable.mj_icon_customer_service)
-                        .a()
-                        .a();
+                        .setDraweeView(avatarView)
+                        .setAutoPlayAnimations(true)
+                        .setImageResId(R.drawable.mj_icon_customer_service)
+                        .build()
+                        .load();
 
                 avatarView.setVisibility(View.VISIBLE);
                 nameView.setVisibility(View.VISIBLE);

@@ -100,7 +100,7 @@ public class SkillSelectAdapter extends RecyclerView.Adapter implements OnClickL
 
 		public void bind(SkillSelectAdapter adapter, SkillsResponse.Body.Groups.Contents item, int position) {
 			FrescoImageLoader.Builder builder = new FrescoImageLoader.Builder();
-			builder.a((DraweeView) icon).a(item.getImg()).a(ScalingUtils.ScaleType.CENTER_INSIDE).a().a();
+			builder.setDraweeView((DraweeView) icon).setUrl(item.getImg()).setScaleType(ScalingUtils.ScaleType.CENTER_INSIDE).build().load();
 			nameView.setText(item.getName());
 			// The stripe shows only at even positions (0, 2, 4...). With the two-column grid,
 			// these are the left-column cells.

@@ -82,11 +82,11 @@ public class KitImageRight implements View.OnClickListener, IChatKit {
         // Kept as a field so bindData can reuse the same builder for every item bound to this
         // view.
         imageLoaderBuilder = new FrescoImageLoader.Builder();
-        imageLoaderBuilder.a(true);
-        imageLoaderBuilder.b(R.drawable.kf_default_avatar_bg);
-        imageLoaderBuilder.b(ScalingUtils.ScaleType.CENTER_CROP);
-        imageLoaderBuilder.a(ScalingUtils.ScaleType.CENTER_CROP);
-        imageLoaderBuilder.a((DraweeView)simpleDraweeView);
+        imageLoaderBuilder.setAutoPlayAnimations(true);
+        imageLoaderBuilder.setPlaceholderResId(R.drawable.kf_default_avatar_bg);
+        imageLoaderBuilder.setPlaceholderScaleType(ScalingUtils.ScaleType.CENTER_CROP);
+        imageLoaderBuilder.setScaleType(ScalingUtils.ScaleType.CENTER_CROP);
+        imageLoaderBuilder.setDraweeView((DraweeView)simpleDraweeView);
         return contentView;
     }
 
@@ -110,8 +110,8 @@ public class KitImageRight implements View.OnClickListener, IChatKit {
         uploadFile(((Data) data).isUploading(), ((Data) data).getLocalPath());
         statusText.setText(((Data) data).getStatusText());
         statusText.setTextColor(((Data) data).getStatusColor());
-        imageLoaderBuilder.a(((Data) data).getUserId());
-        imageLoaderBuilder.a().a();
+        imageLoaderBuilder.setUrl(((Data) data).getUserId());
+        imageLoaderBuilder.build().load();
         picture.setOnClickListener(this);
 
     }

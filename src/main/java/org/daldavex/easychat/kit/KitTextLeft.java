@@ -39,11 +39,11 @@ public class KitTextLeft implements IChatKit {
         SimpleDraweeView simpleDraweeView = (SimpleDraweeView) contentView.findViewById(R.id.head_icon);
         // Built once per view and reused by bindData for each item shown in it.
         imageLoaderBuilder = new FrescoImageLoader.Builder();
-        imageLoaderBuilder.a(true);
-        imageLoaderBuilder.b(R.drawable.kf_default_avatar_bg);
-        imageLoaderBuilder.b(ScalingUtils.ScaleType.CENTER_CROP);
-        imageLoaderBuilder.a(ScalingUtils.ScaleType.CENTER_CROP);
-        imageLoaderBuilder.a((DraweeView)simpleDraweeView);
+        imageLoaderBuilder.setAutoPlayAnimations(true);
+        imageLoaderBuilder.setPlaceholderResId(R.drawable.kf_default_avatar_bg);
+        imageLoaderBuilder.setPlaceholderScaleType(ScalingUtils.ScaleType.CENTER_CROP);
+        imageLoaderBuilder.setScaleType(ScalingUtils.ScaleType.CENTER_CROP);
+        imageLoaderBuilder.setDraweeView((DraweeView)simpleDraweeView);
         return contentView;
     }
 
@@ -58,11 +58,11 @@ public class KitTextLeft implements IChatKit {
         String url = ((LeftTextData)data).getImageUrl();
         // A null or empty avatar URL falls back to the default avatar drawable.
         if (TextUtils.isEmpty(url)) {
-            imageLoaderBuilder.a(R.drawable.kf_default_avatar_bg);
+            imageLoaderBuilder.setImageResId(R.drawable.kf_default_avatar_bg);
         } else {
-            imageLoaderBuilder.a(url);
+            imageLoaderBuilder.setUrl(url);
         }
-        imageLoaderBuilder.a().a();
+        imageLoaderBuilder.build().load();
     }
 
 

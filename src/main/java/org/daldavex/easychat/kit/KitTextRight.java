@@ -41,11 +41,11 @@ public class KitTextRight implements IChatKit {
         textView = (TextView) contentView.findViewById(R.id.content);
         statusText = (TextView) contentView.findViewById(R.id.status_text);
         imageLoaderBuilder = new FrescoImageLoader.Builder();
-        imageLoaderBuilder.a(true);
-        imageLoaderBuilder.b(R.drawable.kf_default_avatar_bg);
-        imageLoaderBuilder.b(ScalingUtils.ScaleType.FIT_CENTER);
-        imageLoaderBuilder.a(ScalingUtils.ScaleType.CENTER_CROP);
-        imageLoaderBuilder.a((DraweeView)simpleDraweeView);
+        imageLoaderBuilder.setAutoPlayAnimations(true);
+        imageLoaderBuilder.setPlaceholderResId(R.drawable.kf_default_avatar_bg);
+        imageLoaderBuilder.setPlaceholderScaleType(ScalingUtils.ScaleType.FIT_CENTER);
+        imageLoaderBuilder.setScaleType(ScalingUtils.ScaleType.CENTER_CROP);
+        imageLoaderBuilder.setDraweeView((DraweeView)simpleDraweeView);
         return contentView;
     }
 
@@ -61,8 +61,8 @@ public class KitTextRight implements IChatKit {
         statusText.setTextColor(((RightTextData)data).getStatusColor());
         // The avatar comes from the web socket manager, so every row shows the same current user's
         // avatar whatever the item.
-        imageLoaderBuilder.a(((RightTextData)data).getAvatarUrl());
-        imageLoaderBuilder.a().a();
+        imageLoaderBuilder.setUrl(((RightTextData)data).getAvatarUrl());
+        imageLoaderBuilder.build().load();
     }
 
 
