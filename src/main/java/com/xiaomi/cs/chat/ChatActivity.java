@@ -419,7 +419,7 @@ public class ChatActivity extends XmPluginBaseActivity implements ChatContract.V
         // chat session
         ChatManager.getInstance().connect(mGroup, mQueue, mPresenter);
         // push
-        Messenger.register(this, mGroup, mQueue);
+        Messenger.cancelNotification(this, mGroup, mQueue);
         // latest pending message
         ChatListHelper.getInstance().clearUnread(mGroup);
         // After the unread count is cleared, the last pending message is replayed into the chat

@@ -555,7 +555,7 @@ public class WebSocketManager {
                     }
                     String queueName = bundle.getQueueName() + bundle.getContentName();
                     String bundleName = bundle.getToken();
-                    Messenger.getInstance().showNotification(queueName, bundleName, content, groupId, queueId);
+                    Messenger.getInstance().show(false, queueName, bundleName, content, groupId, queueId);
                 }
             }
         });
