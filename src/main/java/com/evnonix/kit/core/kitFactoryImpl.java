@@ -13,6 +13,8 @@ import com.xiaomi.cs.core.kit.Time;
 import com.xiaomi.cs.feedback.kit.Action;
 import com.xiaomi.cs.feedback.kit.Chat;
 import com.xiaomi.cs.feedback.kit.Title;
+import com.yp.kit.core.IKitFactory;
+import com.yp.kit.core.KitFactory;
 
 /**
  * Registers each Data class with the kit class that displays it, and delegates tag-based creation
