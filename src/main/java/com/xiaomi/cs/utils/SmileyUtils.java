@@ -66,14 +66,14 @@ public class SmileyUtils {
         // Loaded once and cached for the process, so the first context's resources are used.
         if (smileyNames == null) {
             // string array of smiley codes, indexed like the smiley_N drawables
-            smileyNames = resources.getStringArray(2130837504);
+            smileyNames = resources.getStringArray(com.xiaomi.cs.R.array.smiley_keys);
         }
         int i = 0;
         for (String name : smileyNames) {
             if (name.equalsIgnoreCase(filter)) {
                 // Matching ignores case. The index picks drawable smiley_i, so the array order
                 // must follow the drawable numbering.
-                return resources.getIdentifier("smiley_" + i, "drawable", resources.getResourcePackageName(2131099926));
+                return resources.getIdentifier("smiley_" + i, "drawable", resources.getResourcePackageName(R.drawable.sh_main));
             }
             ++i;
         }

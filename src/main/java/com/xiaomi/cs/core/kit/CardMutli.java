@@ -43,7 +43,7 @@ public class CardMutli extends AbsKit implements RobotBottom.OnClickFeedback, Ht
     }
 
     @Override
-    public View createView(ViewGroup parent) {
+    public View onCreateView(ViewGroup parent) {
         Context context = parent.getContext();
         LayoutInflater inflater = LayoutInflaterManager.getInstance().getLayoutInflater(context);
 
@@ -56,12 +56,12 @@ public class CardMutli extends AbsKit implements RobotBottom.OnClickFeedback, Ht
     }
 
     @Override
-    public void bindData(int position, Object data) {
+    public void onBindData(int position, Object data) {
         if (data instanceof Data) {
             // Other data types are ignored, leaving the previous contents on screen.
             cardMultiView.setArticles(((Data) data).getArticles(), CardMutli.this);
             Data data1 = (Data) data;
-            robotBottom.setData(data1.getAnswerId(), data1.getEvaluation());
+            robotBottom.setData(data1.getQuestionId(), data1.getShowTexts());
         }
     }
 
@@ -69,7 +69,7 @@ public class CardMutli extends AbsKit implements RobotBottom.OnClickFeedback, Ht
     public void onFeedback(String isOk) {
         // Feedback is sent only while talking to the robot with a network available. Otherwise it
         // is dropped silently.
-        if (presenter.getAction() == ChatAction.ROBOT && NetworkManager.isNetworkAvailable()) {
+        if (presenter.getChatAction() == ChatAction.ROBOT && NetworkManager.isConnected()) {
             presenter.sendMessage(isOk);
         }
     }

@@ -17,7 +17,7 @@ public class DividerHint extends AbsKit {
     private TextView textView;
 
     @Override
-    public View createView(ViewGroup parent) {
+    public View onCreateView(ViewGroup parent) {
         Context context = parent.getContext();
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -34,7 +34,7 @@ public class DividerHint extends AbsKit {
     }
 
     @Override
-    public void bindData(int position, Object data) {
+    public void onBindData(int position, Object data) {
         // Other data types are ignored, and the old text stays.
         if (data instanceof Data) {
             textView.setText(((Data) data).getText());

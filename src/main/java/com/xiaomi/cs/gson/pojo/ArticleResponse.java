@@ -33,9 +33,24 @@ public class ArticleResponse extends BaseResponse {
 
         public static class Articles {
             private String title;
+            private String url;
+            private String picUrl;
+            private String description;
 
             public String getTitle() {
                 return title;
+            }
+
+            public String getUrl() {
+                return url;
+            }
+
+            public String getPicUrl() {
+                return picUrl;
+            }
+
+            public String getDescription() {
+                return description;
             }
         }
     }
