@@ -9,10 +9,13 @@ import android.net.NetworkInfo;
 
 import com.xiaomi.plugin.XmPluginHostApi;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class NetworkManager {
     private ConnectivityManager connectivityManager;
     private BroadcastReceiver connectivityReceiver;
-    private NetworkListener networkListener;
+    private List<NetworkListener> networkListeners = new ArrayList<>();
     /**
      * 0 means no connection, 1 means network type 1 or 9, and 2 means any other connected type.
      */
@@ -67,17 +70,21 @@ public class NetworkManager {
         // that map to the same value is not reported.
         if (this.networkType != newNetworkType) {
             this.networkType = newNetworkType;
-            if (this.networkListener != null) {
-                this.networkListener.onNetworkStateChanged(newNetworkType, isConnected);
+            for (NetworkListener listener : networkListeners) {
+                listener.onNetworkStateChanged(newNetworkType, isConnected);
             }
         }
     }
 
     public void setNetworkListener(NetworkListener listener) {
-        this.networkListener = listener;
+        networkListeners.add(listener);
         // Checks immediately. The new listener hears the result only if it differs from the stored
         // value.
         updateNetworkState();
+    }
+
+    public void addNetworkListener(NetworkListener listener) {
+        setNetworkListener(listener);
     }
 
     public static boolean isConnected() {

@@ -77,7 +77,7 @@ public class AccessHumanProcessor extends WebSocketStation.Processor {
                 }
 
                 // Each skill becomes a Bundle with the keys name, icon, code and version.
-                final List<Bundle> bundles = new ArrayList<Bundle>();
+                final List<Object> bundles = new ArrayList<Object>();
                 for (SkillsResponse.Body.Groups.Contents contents1 : contents) {
                     Bundle bundle = new Bundle();
                     bundle.putString("name", contents1.getName());

@@ -21,7 +21,7 @@ public interface ChatDataSource {
     }
 
     interface MessageCallback {
-        void onMessageAdded(Object object, boolean flag);
+        void onMessageLoaded(Object object, boolean flag);
 
         void onMessageUpdated(int i, Object object);
     }
