@@ -7,6 +7,7 @@ import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.TableUtils;
+import com.xiaomi.cs.model.pojo.msg.ChatMsg;
 import com.xiaomi.cs.model.pojo.recent.RecentMsg;
 import com.xiaomi.plugin.XmPluginHostApi;
 
@@ -48,6 +49,7 @@ public class DataBaseHelper extends OrmLiteSqliteOpenHelper {
         try {
             // Errors are printed and swallowed, so the table may not exist afterwards.
             TableUtils.createTableIfNotExists(connectionSource, RecentMsg.class);
+            TableUtils.createTableIfNotExists(connectionSource, ChatMsg.class);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -72,7 +74,7 @@ public class DataBaseHelper extends OrmLiteSqliteOpenHelper {
 
     @SuppressWarnings("unchecked")
     @Override
-    public synchronized Dao getDao(Class clazz) {
+    public synchronized Dao getDao(Class clazz) throws SQLException {
         Dao dao = null;
         final String className = clazz.getSimpleName();
         if (daoCache.containsKey(className)) {
