@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.xiaomi.cs.R;
 import com.xiaomi.cs.gson.pojo.CustomerServiceBean;
 import com.xiaomi.cs.gson.util.GsonUtils;
 import com.xiaomi.cs.model.MsgStorageManager;
@@ -255,7 +256,7 @@ public class CustomerServiceAdapter extends RecyclerView.Adapter implements View
 
     private void callHotline() {
         XmPluginHostApi.instance().openUrl("tel:" + "400-555-0199");
-        CsRecordUtils.recordHotlineCall(activity.getUrl());
+        CsRecordUtils.addDialRecord(activity.getUrl());
     }
 
     private void startChat2(ChatBean chatBean) {
@@ -263,7 +264,7 @@ public class CustomerServiceAdapter extends RecyclerView.Adapter implements View
         // The service bean is passed to the host as JSON under the key "customerService".
         extras.put("customerService", GsonUtils.toJson(chatBean.getCustomerService()));
         XmPluginHostApi.instance().startChat(activity.activity().getApplicationContext(), extras);
-        CsRecordUtils.recordOnlineChat(activity.getUrl());
+        CsRecordUtils.addAdvisoryRecord(activity.getUrl());
     }
 
     private static class TitleHolder extends RecyclerView.ViewHolder {

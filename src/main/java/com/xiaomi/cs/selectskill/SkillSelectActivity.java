@@ -53,7 +53,7 @@ public class SkillSelectActivity extends XmPluginBaseActivity implements Network
 
 		setContentView(R.layout.activity_skill_select);
 
-		// Registers this activity so that connectivity changes arrive in onNetworkChanged and show
+		// Registers this activity so that connectivity changes arrive in onNetworkStateChanged and show
 		// a toast.
 		WebSocketManager.getInstance().setNetworkListener(this);
 
@@ -91,8 +91,8 @@ public class SkillSelectActivity extends XmPluginBaseActivity implements Network
 		// Skills are requested even when offline. The toast only reports the state, and the error
 		// view's retry button calls loadSkills again.
 		loadSkills();
-		if (!NetworkManager.isNetworkConnected()) {
-			ToastManager.getInstance().showToast("网络异常");
+		if (!NetworkManager.isConnected()) {
+			ToastManager.getInstance().show("网络异常");
 		}
 	}
 
@@ -189,9 +189,9 @@ public class SkillSelectActivity extends XmPluginBaseActivity implements Network
 	}
 
 	@Override
-	public void onNetworkChanged(int status, boolean isConnected) {
+	public void onNetworkStateChanged(int status, boolean isConnected) {
 		if (!isConnected) {
-			ToastManager.getInstance().showToast("网络异常");
+			ToastManager.getInstance().show("网络异常");
 		}
 	}
 }

@@ -15,6 +15,7 @@ import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.DraweeView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.JsonElement;
+import com.xiaomi.cs.R;
 import com.xiaomi.cs.gson.pojo.UploadResponse;
 import com.xiaomi.cs.gson.pojo.send.SendRequest;
 import com.xiaomi.cs.gson.pojo.send.content.Image;
@@ -22,7 +23,7 @@ import com.xiaomi.cs.gson.util.GsonUtils;
 import com.xiaomi.cs.network.websocket.WebSocketManager;
 import com.xiaomi.plugin.Parser;
 import com.xiaomi.plugin.ProgressCallback;
-import com.xiaomi.plugin.UrlConstants;
+import com.xiaomi.youpin.youpin_constants.UrlConstants;
 import com.xiaomi.plugin.XmPluginHostApi;
 import com.xiaomi.pluginbase.LayoutInflaterManager;
 import com.xiaomi.smarthome.common.plug.utils.FrescoImageLoader;
@@ -187,7 +188,7 @@ public class KitImageRight implements View.OnClickListener, IChatKit {
         image.setPicUrl(chatData.getRemoteUrl());
         image.setPicName(chatData.getFileName());
         request.setContent(image);
-        chatData.setStatus(request.getTime());
+        chatData.setTime(request.getHeader().getTime());
         WebSocketManager.getInstance().sendAsync(chatData.getSenderId(), chatData.getReceiverId(), request);
     }
 

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.DraweeView;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.xiaomi.cs.R;
 import com.xiaomi.cs.network.websocket.WebSocketManager;
 import com.xiaomi.pluginbase.LayoutInflaterManager;
 import com.xiaomi.smarthome.common.plug.utils.FrescoImageLoader;

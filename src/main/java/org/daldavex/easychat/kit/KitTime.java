@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.xiaomi.cs.R;
 import com.xiaomi.pluginbase.LayoutInflaterManager;
 
 import org.daldavex.easychat.ui.IChatHandler;

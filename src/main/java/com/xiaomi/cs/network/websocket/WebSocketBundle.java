@@ -161,7 +161,7 @@ public class WebSocketBundle {
 		this.queueId = queueId;
 	}
 
-	public String getSessionId2() {
+	public String getSessionId() {
 		return sessionId;
 	}
 
@@ -423,7 +423,7 @@ public class WebSocketBundle {
 
 	private void handleSend(SendResponse response) {
 		KitTextLeft.LeftTextData data = new KitTextLeft.LeftTextData();
-		data.setText(Utils.formatText(PluginUtils.context, (CharSequence) response.getBody().getContent()));
+		data.setText(Utils.formatText(PluginUtils.pluginContext, (CharSequence) response.getBody().getContent()));
 		data.setImageUrl(WebSocketManager.getInstance().getBundleName(serviceBean.getGroupId(), serviceBean.getQueueId()));
 		data.setTime(response.getBody().getCreateTime());
 		addTimeMessage(data.getTime());

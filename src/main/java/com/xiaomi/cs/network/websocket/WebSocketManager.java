@@ -90,7 +90,7 @@ public class WebSocketManager {
         NetworkManager.getInstance().addNetworkListener(new NetworkManager.NetworkListener() {
 
             @Override
-            public void onNetworkChanged(int connectType, boolean isNetworkConnected) {
+            public void onNetworkStateChanged(int connectType, boolean isNetworkConnected) {
 
                 if (isNetworkConnected) {
                     reconnectAll();
@@ -99,7 +99,7 @@ public class WebSocketManager {
                 // This is held weakly, so the caller must keep its own reference or the forwarding
                 // stops.
                 if (networkListener != null && networkListener.get() != null) {
-                    networkListener.get().onNetworkChanged(connectType, isNetworkConnected);
+                    networkListener.get().onNetworkStateChanged(connectType, isNetworkConnected);
                 }
             }
         });
@@ -302,7 +302,7 @@ public class WebSocketManager {
         XmPluginHostApi.instance().getAccountInfo(new Callback<AccountInfo>() {
 
             @Override
-            public void onCache(Object o) {
+            public void onCache(AccountInfo o) {
                 AccountInfo accountInfo = (AccountInfo) o;
                 if (accountInfo != null && accountInfo.mAvatarAddress != null) {
                     LogUtils.d("WebSocketManager", "link onCache:" + accountInfo.toJson());
@@ -311,7 +311,7 @@ public class WebSocketManager {
             }
 
             @Override
-            public void onSuccess(Object o, boolean isChanged) {
+            public void onSuccess(AccountInfo o, boolean isChanged) {
                 AccountInfo accountInfo = (AccountInfo) o;
                 if (accountInfo != null && accountInfo.mAvatarAddress != null) {
                     LogUtils.d("WebSocketManager", "link onSuccess:" + accountInfo.toJson());
@@ -468,7 +468,7 @@ public class WebSocketManager {
                 try {
                     socket.sendMessage(body);
                     // The request is stored only after it was handed to the socket.
-                    MsgStorageManager.saveRequest(bundle, groupId, queueId, request);
+                    MsgStorageManager.saveSendMsg(bundle, groupId, queueId, request);
                 } catch (Exception e) {
                     e.printStackTrace();
                     bundle.setSocket(null);
@@ -489,9 +489,9 @@ public class WebSocketManager {
         LogUtils.d("WebSocketManager", "resetConnect:" + groupId);
         final String key = groupId + queueId;
         final WebSocketBundle bundle = bundles.get(key);
-        API.getWebSocketUrl("0".equals(groupId), new GoCallback<WSResponse>() {
+        API.prepareConnect(new GoCallback<WSResponse>() {
             @Override
-            public void onResponse(String url, WSResponse response) {
+            public void onSuccess(String url, WSResponse response) {
                 LogUtils.i("WebSocketManager", "getWebSocketUrl onResponse:" + url);
                 // Missing data is handled the same way as a failed request.
                 if (response.getData() == null) {
@@ -628,9 +628,9 @@ public class WebSocketManager {
                         }
                     }
                 } else if (response.getClass() == SendResponse.class) {
-                    MsgStorageManager.saveResponse(bundle, groupId, queueId, response);
+                    MsgStorageManager.saveResponseMsg(bundle, groupId, queueId, response);
                 } else if (response.getClass() == ImageResponse.class) {
-                    MsgStorageManager.saveResponse(bundle, groupId, queueId, response);
+                    MsgStorageManager.saveResponseMsg(bundle, groupId, queueId, response);
                 }
             }
             dispatchResponse(response);
@@ -734,7 +734,7 @@ public class WebSocketManager {
                 return;
             }
             final List<IChatHandler.Data> messages = MsgStorageManager
-                    .loadMessages(customerServiceBean, customerServiceBean.getGroupId());
+                    .loadChatMessages(customerServiceBean, customerServiceBean.getGroupId());
             // Messages are applied on the main thread, and only if the bundle still exists by
             // then.
             mainHandler.post(new Runnable() {
