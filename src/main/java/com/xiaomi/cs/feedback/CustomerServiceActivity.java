@@ -80,21 +80,21 @@ public class CustomerServiceActivity extends XmPluginBaseActivity {
      */
     private void buildItems() {
         Title.Data txtTitle = new Title.Data();
-        txtTitle.a("\u54a8\u8be2\u7c7b\u578b");
+        txtTitle.setTitle("\u54a8\u8be2\u7c7b\u578b");
         this.items.add(txtTitle);
 
         Action.Data data = new Action.Data();
-        data.a(1);
-        data.a("小米有品平台问题");
-        data.b(Html.fromHtml("<font>APP使用体验优化、建议，商户和物流问题投诉等请拨打小米有品客服热线</font>"));
-        data.c("立即拨打");
+        data.setActionType(1);
+        data.setTitle("小米有品平台问题");
+        data.setSummary(Html.fromHtml("<font>APP使用体验优化、建议，商户和物流问题投诉等请拨打小米有品客服热线</font>"));
+        data.setButtonText("立即拨打");
         this.items.add(data);
 
         data = new Action.Data();
-        data.a(2);
-        data.a("小米/米家自营品牌");
-        data.b(Html.fromHtml("<font>手机、电视以及智能硬件商品或订单发货/退款/售后等问题，请在线咨询 （7 x 24小时）</font>"));
-        data.c("在线联系");
+        data.setActionType(2);
+        data.setTitle("小米/米家自营品牌");
+        data.setSummary(Html.fromHtml("<font>手机、电视以及智能硬件商品或订单发货/退款/售后等问题，请在线咨询 （7 x 24小时）</font>"));
+        data.setButtonText("在线联系");
         this.items.add(data);
     }
 

@@ -13,7 +13,7 @@ public class FeedbackAdapter extends KitBaseAdapter {
      * The activity fills and clears the list it passes in, then notifies this adapter.
      */
     public FeedbackAdapter(XmPluginBaseActivity activity, List<Object> list) {
-        super(PluginUtils.a.packageRawInfo.mPackageName, list);
+        super(PluginUtils.pluginPackage.packageRawInfo.mPackageName, list);
         this.activity = activity;
     }
 
