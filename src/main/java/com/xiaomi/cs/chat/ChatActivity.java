@@ -818,10 +818,10 @@ public class ChatActivity extends XmPluginBaseActivity implements ChatContract.V
         }
 
         CommentDialog.Builder builder = new CommentDialog.Builder(activity());
-        builder.setMode(mode);
+        builder.setScore(mode);
         builder.setOnSubmitListener(new CommentDialog.OnSubmitListener() {
             @Override
-            public void onSubmit(boolean loading, int opt, Score score) {
+            public void onReviewSubmitted(boolean loading, int opt, Score score) {
                 // Option 2 submits the final score, and its onComplete also closes the activity.
                 if (opt == 2) {
                     mPresenter.submitFinalScore(score);
@@ -831,7 +831,7 @@ public class ChatActivity extends XmPluginBaseActivity implements ChatContract.V
             }
 
             @Override
-            public void onComplete(boolean finish, int opt) {
+            public void onReviewSubmitted(boolean finish, int opt) {
                 if (finish) {
                     endSession();
                 }
@@ -853,9 +853,9 @@ public class ChatActivity extends XmPluginBaseActivity implements ChatContract.V
         // own PublishImageManager task.
         if (files == null) return;
         for (final String file : files) {
-            PublishImageManager.getInstance().submit(new PublishImageManager.PublishTask() {
+            PublishImageManager.getInstance().enqueue(new PublishImageManager.PublishTask() {
                 @Override
-                public void run() {
+                public void execute() {
                     String compressed = ImageUploadUtils.compressImage(file);
                     mPresenter.sendImage(compressed, ImageUploadUtils.getImageInfo(compressed));
                 }
@@ -868,7 +868,7 @@ public class ChatActivity extends XmPluginBaseActivity implements ChatContract.V
         // After finishing, the presenter is destroyed and the image upload manager is shut down.
         super.finish();
         mPresenter.destroy();
-        PublishImageManager.shutdown();
+        PublishImageManager.stop();
         KeyboardUtils.hideSoftInput(mInputEdit);
     }
 

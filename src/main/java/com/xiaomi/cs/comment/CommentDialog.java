@@ -7,6 +7,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.xiaomi.cs.R;
 import com.xiaomi.cs.gson.pojo.send.content.Score;
 import com.xiaomi.cs.view.StarViewGroup;
 import com.xiaomi.pluginbase.LayoutInflaterManager;
