@@ -28,7 +28,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.xiaomi.common.R;
+import com.xiaomi.cs.R;
 import com.xiaomi.cs.PluginUtils;
 import com.xiaomi.cs.comment.CommentDialog;
 import com.xiaomi.cs.core.chat.ChatAction;
@@ -256,7 +256,7 @@ public class ChatActivity extends XmPluginBaseActivity implements ChatContract.V
                     setBottomPanelVisible(false);
                     animateBottomMargin(mSoftKeyboardHeight);
                 } else {
-                    if (mBottomPanel.getVisibility() == View.INVISIBLE) KeyboardUtils.hideKeyboard(ChatActivity.this);
+                    if (mBottomPanel.getVisibility() == View.INVISIBLE) KeyboardUtils.hideKeyboard(mInputEdit);
                     setTopPanelVisible(mTopPanel.getVisibility() != View.VISIBLE);
                     setBottomPanelVisible(false);
                 }
@@ -284,7 +284,7 @@ public class ChatActivity extends XmPluginBaseActivity implements ChatContract.V
                     setTopPanelVisible(false);
                     animateBottomMargin(mSoftKeyboardHeight);
                 } else {
-                    if (mTopPanel.getVisibility() == View.INVISIBLE) KeyboardUtils.hideKeyboard(ChatActivity.this);
+                    if (mTopPanel.getVisibility() == View.INVISIBLE) KeyboardUtils.hideKeyboard(mInputEdit);
                     setBottomPanelVisible(mBottomPanel.getVisibility() == View.INVISIBLE);
                     setTopPanelVisible(false);
                 }
@@ -412,19 +412,19 @@ public class ChatActivity extends XmPluginBaseActivity implements ChatContract.V
         CustomerService.Order order = cs.getOrder();
         // An order is optional. Without one, the extra info is sent with a null order id.
         String orderId = order != null? order.getOrderId() : null;
-        mPresenter.sendExtra(orderId, cs.getGoods());
+        mPresenter.sendGoods(orderId, cs.getGoods());
     }
 
     private void bindChatSession() {
         // chat session
-        ChatManager.getInstance().connect(mGroup, mQueue, mPresenter);
+        ChatManager.getInstance().openChat(mGroup, mQueue, mPresenter);
         // push
         Messenger.cancelNotification(this, mGroup, mQueue);
         // latest pending message
-        ChatListHelper.getInstance().clearUnread(mGroup);
+        ChatListHelper.getInstance().acknowledgeUnread(mGroup);
         // After the unread count is cleared, the last pending message is replayed into the chat
         // with its original time.
-        Bundle newMessage = ChatListHelper.getInstance().getLastMessage(mGroup);
+        Bundle newMessage = ChatListHelper.getInstance().getChatBundle(mGroup);
         if (newMessage != null) {
             String icon = newMessage.getString("avatar");
             String text = newMessage.getString("content");
@@ -464,7 +464,7 @@ public class ChatActivity extends XmPluginBaseActivity implements ChatContract.V
         } else if (action == ChatAction.HUMAN || action == ChatAction.HUMAN_QUEUE) {
             showCommentDialog(2);
         } else if (action != ChatAction.CONNECTING) {
-            ChatManager.getInstance().connect(mGroup, mQueue, mPresenter);
+            ChatManager.getInstance().openChat(mGroup, mQueue, mPresenter);
         }
     }
 
@@ -493,8 +493,8 @@ public class ChatActivity extends XmPluginBaseActivity implements ChatContract.V
     private boolean isInServiceHours() {
         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         int minute = Calendar.getInstance().get(Calendar.MINUTE);
-        serviceStartTime = ChatManager.getInstance().getServiceStartTime();
-        serviceEndTime = ChatManager.getInstance().getServiceEndTime();
+        serviceStartTime = ChatManager.getInstance().getServiceStart();
+        serviceEndTime = ChatManager.getInstance().getServiceEnd();
 
         if (serviceStartTime < serviceEndTime) {
             return compareTime(hour, minute, serviceStartTime) >= 0 && compareTime(hour, minute, serviceEndTime) <= 0;
@@ -543,7 +543,7 @@ public class ChatActivity extends XmPluginBaseActivity implements ChatContract.V
                 int i;
                 if ((i = text.lastIndexOf("[")) >= 0) {
                     String key = text.substring(i);
-                    int icon = SmileyUtils.getSmileyResId(ChatActivity.this, key);
+                    int icon = SmileyUtils.getSmileyResourceId(ChatActivity.this, key);
                     if (icon != 0) {
                         mInputEdit.getText().delete(i, text.length());
                     }
@@ -613,7 +613,7 @@ public class ChatActivity extends XmPluginBaseActivity implements ChatContract.V
         boolean bottom;
         // Decided before the item is added, since the new item would otherwise make the list look
         // scrolled away from the bottom.
-        if (ChatUtils.isAtBottom(mChatRecycler) || forceBottom) {
+        if (ChatUtils.isNearBottom(mChatRecycler) || forceBottom) {
             bottom = true;
         } else {
             bottom = false;
@@ -693,7 +693,7 @@ public class ChatActivity extends XmPluginBaseActivity implements ChatContract.V
     @Override
     public void showCategories(List<Object> categories) {
         mTitleBar.setupRightButton("转人工");
-        KeyboardUtils.hideSoftInput(mInputEdit);
+        KeyboardUtils.hideKeyboard(mInputEdit);
         animateBottomMargin(0);
         mCategories.clear();
         mCategories.addAll(categories);
@@ -742,7 +742,7 @@ public class ChatActivity extends XmPluginBaseActivity implements ChatContract.V
 
     @Override
     public void onConnectFailed() {
-        KeyboardUtils.hideSoftInput(mInputEdit);
+        KeyboardUtils.hideKeyboard(mInputEdit);
         animateBottomMargin(0);
         if (!NetworkManager.isConnected()) {
             mNetworkError.setVisibility(View.VISIBLE);
@@ -778,7 +778,7 @@ public class ChatActivity extends XmPluginBaseActivity implements ChatContract.V
         mInputEdit.setHint("");
         mInputEdit.setEnabled(false);
         mNetworkError.setVisibility(View.GONE);
-        KeyboardUtils.hideSoftInput(mInputEdit);
+        KeyboardUtils.hideKeyboard(mInputEdit);
         animateBottomMargin(0);
     }
 
@@ -799,7 +799,7 @@ public class ChatActivity extends XmPluginBaseActivity implements ChatContract.V
     }
 
     private void endSession() {
-        KeyboardUtils.hideSoftInput(mInputEdit);
+        KeyboardUtils.hideKeyboard(mInputEdit);
         animateBottomMargin(0);
         mPresenter.endCurrentSession();
     }
@@ -824,9 +824,9 @@ public class ChatActivity extends XmPluginBaseActivity implements ChatContract.V
             public void onReviewSubmitted(boolean loading, int opt, Score score) {
                 // Option 2 submits the final score, and its onComplete also closes the activity.
                 if (opt == 2) {
-                    mPresenter.submitFinalScore(score);
-                } else {
                     mPresenter.submitScore(score);
+                } else {
+                    mPresenter.sendEvaluation(score);
                 }
             }
 
@@ -857,7 +857,7 @@ public class ChatActivity extends XmPluginBaseActivity implements ChatContract.V
                 @Override
                 public void execute() {
                     String compressed = ImageUploadUtils.compressImage(file);
-                    mPresenter.sendImage(compressed, ImageUploadUtils.getImageInfo(compressed));
+                    mPresenter.sendExtra(compressed, ImageUploadUtils.getFileName(compressed));
                 }
             });
         }
@@ -869,7 +869,7 @@ public class ChatActivity extends XmPluginBaseActivity implements ChatContract.V
         super.finish();
         mPresenter.destroy();
         PublishImageManager.stop();
-        KeyboardUtils.hideSoftInput(mInputEdit);
+        KeyboardUtils.hideKeyboard(mInputEdit);
     }
 
     // layout
@@ -1009,7 +1009,7 @@ public class ChatActivity extends XmPluginBaseActivity implements ChatContract.V
     }
 
     private void hidePanels() {
-        KeyboardUtils.hideSoftInput(mInputEdit);
+        KeyboardUtils.hideKeyboard(mInputEdit);
         if (mTopPanel.getVisibility() == View.VISIBLE || mBottomPanel.getVisibility() == View.VISIBLE) {
             animateBottomMargin(0);
         }

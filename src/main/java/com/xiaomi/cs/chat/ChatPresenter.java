@@ -111,7 +111,7 @@ public class ChatPresenter extends ChatStatusHandler implements ChatContract.Pre
                 @Override
                 public void onMoreDataLoaded(List<Object> data) {
                     if (isViewAttached()) {
-                        view.showHistoryMessages(data);
+                        view.prependMessages(data);
                         if (data == null) {
                             return;
                         }
@@ -142,9 +142,9 @@ public class ChatPresenter extends ChatStatusHandler implements ChatContract.Pre
                         // Hint messages leave the connecting indicator showing. Any other message
                         // hides it.
                         if (!(data instanceof Hint.Data)) {
-                            view.hideConnecting();
+                            view.onConnected();
                         }
-                        view.addMessage(data, addToBottom);
+                        view.appendMessage(data, addToBottom);
 
                         addImage(data);
                     }
@@ -153,7 +153,7 @@ public class ChatPresenter extends ChatStatusHandler implements ChatContract.Pre
                 @Override
                 public void onMessageUpdated(int index, Object data) {
                     if (isViewAttached()) {
-                        view.updateMessage(index, data);
+                        view.replaceMessage(index, data);
                     }
                 }
             };
@@ -219,7 +219,7 @@ public class ChatPresenter extends ChatStatusHandler implements ChatContract.Pre
     }
 
     @Override
-    public ChatAction hasDataSource() {
+    public ChatAction getChatAction() {
         // Returns the last action recorded by bind or onAction.
         return chatAction;
     }
@@ -237,7 +237,7 @@ public class ChatPresenter extends ChatStatusHandler implements ChatContract.Pre
                         // A single match goes straight to the view without filtering. data must
                         // not be null here.
                         if (data.size() == 1) {
-                            view.onSkillMatched(data.get(0));
+                            view.onChatCodeReceived(data.get(0));
                             return;
                         }
 
@@ -255,7 +255,7 @@ public class ChatPresenter extends ChatStatusHandler implements ChatContract.Pre
                             }
                         }
 
-                        view.showSkillOptions(filter);
+                        view.showCategories(filter);
                     }
                 }
 
@@ -263,7 +263,7 @@ public class ChatPresenter extends ChatStatusHandler implements ChatContract.Pre
                 public void onMatchNone() {
                     if (isViewAttached()) {
 
-                        view.onNoSkillMatched();
+                        view.onNoService();
                     }
                 }
             };
@@ -412,7 +412,7 @@ public class ChatPresenter extends ChatStatusHandler implements ChatContract.Pre
 
     public void release() {
 
-        releaseDataSource();
+        hide();
     }
 
     /**
@@ -434,7 +434,7 @@ public class ChatPresenter extends ChatStatusHandler implements ChatContract.Pre
     public void onStart() {
         if (isViewAttached()) {
 
-            view.showConnecting();
+            view.onConnecting();
         }
     }
 
@@ -442,7 +442,7 @@ public class ChatPresenter extends ChatStatusHandler implements ChatContract.Pre
     public void onStop() {
         if (isViewAttached()) {
 
-            view.hideConnecting();
+            view.onConnected();
         }
     }
 
@@ -450,7 +450,7 @@ public class ChatPresenter extends ChatStatusHandler implements ChatContract.Pre
     public void onRefresh() {
         if (isViewAttached()) {
 
-            view.showNetworkError();
+            view.onConnectFailed();
         }
     }
 
@@ -458,15 +458,15 @@ public class ChatPresenter extends ChatStatusHandler implements ChatContract.Pre
     public void onClear() {
         if (isViewAttached()) {
 
-            view.hideConnecting();
-            view.showRobotService();
+            view.onConnected();
+            view.onSessionIdle();
         }
     }
 
     private void showHumanQueue() {
         if (isViewAttached()) {
 
-            view.showHumanQueueStart();
+            view.onSessionConnecting();
         }
     }
 
@@ -474,8 +474,8 @@ public class ChatPresenter extends ChatStatusHandler implements ChatContract.Pre
     public void onRetry() {
         if (isViewAttached()) {
 
-            view.hideConnecting();
-            view.showHumanService();
+            view.onConnected();
+            view.onSessionClosed();
         }
     }
 
@@ -483,7 +483,7 @@ public class ChatPresenter extends ChatStatusHandler implements ChatContract.Pre
     public void onPause() {
         if (isViewAttached()) {
 
-            view.showPaused();
+            view.onRatingRequested();
         }
     }
 
@@ -491,7 +491,7 @@ public class ChatPresenter extends ChatStatusHandler implements ChatContract.Pre
     public void onResume() {
         if (isViewAttached()) {
 
-            view.showServiceQuit();
+            view.onSessionExpired();
         }
     }
 
@@ -499,7 +499,7 @@ public class ChatPresenter extends ChatStatusHandler implements ChatContract.Pre
     public void onDestroy() {
         if (isViewAttached()) {
 
-            view.showReset();
+            view.onClose();
         }
     }
 
@@ -507,7 +507,7 @@ public class ChatPresenter extends ChatStatusHandler implements ChatContract.Pre
     public void onReset() {
         if (isViewAttached()) {
 
-            view.showReset();
+            view.onClose();
         }
     }
 }
