@@ -192,7 +192,7 @@ public class ChatManager{
         if(wrapper == null){
             wrapper = new Warpper();
             WebSocketStation station = WebSocketStation.create();
-            ChatRepository chatRepository = ChatRepository.getInstance();
+            ChatRepository chatRepository = ChatRepository.create();
             wrapper.bind(statusHandler);
             // These two are kept on the wrapper because their callbacks must be replaced when a
             // new handler binds.
@@ -207,7 +207,7 @@ public class ChatManager{
             station.addProcessor(wrapper.accessProcessor);
             station.addProcessor(new QuitProcessor());
             station.addProcessor(new AddRecordProcessor());
-            station.setInnerHandler(chatRepository);
+            station.addProcessor(chatRepository);
             chatRepository.registerStatusHandler(statusHandler);
             chatRepository.setNotifyListener(HistoryRepository.getInstance());
             station.addProcessor(new NotifyProcessor());

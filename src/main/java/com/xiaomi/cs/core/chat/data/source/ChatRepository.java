@@ -124,7 +124,7 @@ public class ChatRepository extends WebSocketStation.Processor implements ChatDa
 
     @Override
     public boolean isAvailable() {
-        return statusHandler != null && !statusHandler.isDestroyed();
+        return statusHandler != null && !statusHandler.isHidden();
     }
 
     public void setNotifyListener(MessageNotifyListener notifyListener) {

@@ -65,7 +65,7 @@ class ResponseTransform {
         CardMutli.Data data = new CardMutli.Data();
 
         data.setArticles(response.getBody().getArticles());
-        data.setCreateTime(response.getBody().getCreateTime());
+        data.setTime(response.getBody().getCreateTime());
         data.setQuestionId(response.getBody().getQuestionId());
         data.setShowTexts(response.getBody().getShowTexts());
 
@@ -111,10 +111,10 @@ class ResponseTransform {
 
     private Object buildImageItem(ImageResponse response) {
         ImageLeft.Data data = new ImageLeft.Data();
-        data.setPicUrl(response.getBody().getImage().getPicUrl());
+        data.setImageUrl(response.getBody().getImage().getPicUrl());
         // Image and text items take the ticket held by the shared ChatInfo at conversion time.
-        data.setTicket(chatInfo.getTicket());
-        data.setCreateTime(response.getBody().getCreateTime());
+        data.setAvatar(chatInfo.getTicket());
+        data.setTime(response.getBody().getCreateTime());
 
         return data;
     }
@@ -126,8 +126,8 @@ class ResponseTransform {
             return null;
         }
         data.setContent(response.getBody().getContent());
-        data.setTicket(chatInfo.getTicket());
-        data.setCreateTime(response.getBody().getCreateTime());
+        data.setAvatar(chatInfo.getTicket());
+        data.setTime(response.getBody().getCreateTime());
         data.setQuestionId(response.getBody().getQuestionId());
         data.setShowTexts(response.getBody().getShowTexts());
 
