@@ -309,12 +309,12 @@ public class ChatRepository extends WebSocketStation.Processor implements ChatDa
     @Override
     public void sendText(CharSequence data) {
         BaseRequest request = RequestFactory.createTextRequest(data.toString());
-        sendRequest(request);
 
         TextRight.Data message = new TextRight.Data();
         message.setTime(request.getHeader().getTime());
         message.setContent(data);
         addMessage(message, true);
+        sendRequest(request);
     }
 
     @Override
