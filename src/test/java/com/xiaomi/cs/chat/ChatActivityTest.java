@@ -80,24 +80,23 @@ public class ChatActivityTest {
         }
         controller.pause().stop().destroy();
         // frees the agent, whose capacity is small
-        String sessionId = ChatInfo.create(group, "q1").getSessionId();
-        if (sessionId != null) {
-            Backend.agent("quit", "sessionId", sessionId);
+        if (sessionId() != null) {
+            Backend.agent("quit", "sessionId", sessionId());
         }
     }
 
     /** Starts the screen as the host does, up to onCreate. */
-    private void create(String group) {
+    private void create(String group, String queue) {
         this.group = group;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
-                .putExtra("customerService", "{\"channel\":\"mi\",\"groupId\":\"" + group + "\",\"queueId\":\"q1\"}");
+                .putExtra("customerService", "{\"channel\":\"mi\",\"groupId\":\"" + group + "\",\"queueId\":\"" + queue + "\"}");
         controller = Robolectric.buildActivity(ChatActivity.class, intent).create();
         screen = controller.get();
     }
 
     /** Starts the screen and waits until it is connected. */
-    private void open(String group) throws Exception {
-        create(group);
+    private void open(String group, String queue) throws Exception {
+        create(group, queue);
         controller.start().postCreate(null).resume().visible();
         Backend.await(() -> input().isEnabled());
     }
@@ -148,7 +147,7 @@ public class ChatActivityTest {
     }
 
     private void tapTitle() {
-        find(screen.findViewById(R.id.titleBar), title()).performClick();
+        tap(find(screen.findViewById(R.id.titleBar), title()));
     }
 
     /** Which half of the list a row's text sits in. */
@@ -201,9 +200,17 @@ public class ChatActivityTest {
         return dialog == null || !dialog.isShowing() ? new ArrayList<>() : texts(dialog.getWindow().getDecorView());
     }
 
+    /** The server's view of this test's session. */
+    private JsonObject session() throws Exception {
+        for (JsonElement s : JsonParser.parseString(Backend.agent("sessions")).getAsJsonObject().getAsJsonArray("data")) {
+            if (s.getAsJsonObject().get("sessionId").getAsString().equals(sessionId())) return s.getAsJsonObject();
+        }
+        return null;
+    }
+
     @Test
     public void chatOpensConnectingAndThenTakesInput() throws Exception {
-        create("t-open");
+        create("t-open", "q1");
         TextView status = (TextView) screen.findViewById(R.id.service_status);
         assertEquals("等待客服连接中", status.getText().toString());
         assertEquals(View.VISIBLE, status.getVisibility());
@@ -217,7 +224,7 @@ public class ChatActivityTest {
 
     @Test
     public void sentTextShowsOnTheRightIsAckedAndAnsweredOnTheLeft() throws Exception {
-        open("t-text");
+        open("t-text", "q1");
         send("你好");
         assertEquals("", input().getText().toString());
         Backend.await(() -> list().contains("您好，请问有什么可以帮您？"));
@@ -231,16 +238,13 @@ public class ChatActivityTest {
     @Test
     public void pullingDownPrependsOlderPagesThenSaysThereAreNoMore() throws Exception {
         // the history of t-history: six texts and their answers, kept by the server per user and group
-        open("t-history");
+        open("t-history", "q1");
         for (int i = 1; i <= 6; i++) send("第" + i + "条");
         Backend.await(() -> Collections.frequency(list(), "抱歉，没有找到答案，您可以换个说法或转人工客服。") == 6);
         screen.finish();
         controller.pause().stop().destroy();
-        // another skill queue of the group: a new screen and station that load that history
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
-                .putExtra("customerService", "{\"channel\":\"mi\",\"groupId\":\"t-history\",\"queueId\":\"q2\"}");
-        controller = Robolectric.buildActivity(ChatActivity.class, intent).setup();
-        screen = controller.get();
+        // another skill queue of the group: a new screen and station, which load that history
+        open("t-history", "q2");
         Backend.await(() -> list().contains("以上为历史消息")); // the newest page: 第2条 .. 第6条
         assertEquals("第2条", list().get(0));
         assertEquals("以上为历史消息", list().get(list().size() - 1));
@@ -257,14 +261,14 @@ public class ChatActivityTest {
 
     @Test
     public void transferToHumanOffersSkillsWithinServiceHoursAndTheAgentJoins() throws Exception {
-        open("t-human");
+        open("t-human", "q1");
         // outside the service hours, which ChatManager keeps from the host's config request
         Backend.await(() -> ChatManager.getInstance().getServiceEnd() >= 0);
         Field start = ChatManager.class.getDeclaredField("serviceStart");
         Field end = ChatManager.class.getDeclaredField("serviceEnd");
         start.setAccessible(true);
         end.setAccessible(true);
-        int hours = ChatManager.getInstance().getServiceStart(), hoursEnd = ChatManager.getInstance().getServiceEnd();
+        int savedStart = ChatManager.getInstance().getServiceStart(), savedEnd = ChatManager.getInstance().getServiceEnd();
         int hour = (Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + 2) % 24;
         start.set(ChatManager.getInstance(), hour * 100);
         end.set(ChatManager.getInstance(), (hour + 1) % 24 * 100);
@@ -274,8 +278,8 @@ public class ChatActivityTest {
             assertTrue(String.join("", dialog()).contains(hour + ":00-" + (hour + 1) % 24 + ":00"));
             assertTrue(popup() == null || !popup().isShowing());
         } finally {
-            start.set(ChatManager.getInstance(), hours);
-            end.set(ChatManager.getInstance(), hoursEnd);
+            start.set(ChatManager.getInstance(), savedStart);
+            end.set(ChatManager.getInstance(), savedEnd);
         }
         ShadowDialog.getLatestDialog().dismiss();
 
@@ -289,7 +293,7 @@ public class ChatActivityTest {
 
     @Test
     public void pickedImageShowsOnTheRightIsUploadedSentAndAcked() throws Exception {
-        open("t-image");
+        open("t-image", "q1");
         screen.findViewById(R.id.top_img).performClick();
         assertTrue(XmPluginHostApi.instance().records.contains("openUrl picture_pick 100"));
         File picked = folder.newFile("picked.png");
@@ -308,7 +312,7 @@ public class ChatActivityTest {
 
     @Test
     public void emojiPanelAppendsCodesAndDeletesWholeSmileys() throws Exception {
-        open("t-emoji");
+        open("t-emoji", "q1");
         screen.findViewById(R.id.bottom_more).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         RecyclerView pages = (RecyclerView) screen.findViewById(R.id.emoji_recycler_view);
@@ -329,32 +333,24 @@ public class ChatActivityTest {
 
     @Test
     public void topPanelRatingIsScoredAndTheClosingRatingEndsTheHumanChat() throws Exception {
-        open("t-rating");
+        open("t-rating", "q1");
         screen.findViewById(R.id.bottom_emoji).performClick();
         screen.findViewById(R.id.top_com).performClick();
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "提交评价").performClick();
+        tap(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "提交评价"));
         Backend.await(() -> list().contains("已成功评价"));
         assertFalse(screen.isFinishing());
 
         toHuman("售后服务");
         tapTitle();
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "提交评价").performClick();
+        tap(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "提交评价"));
         Backend.await(() -> screen.isFinishing());
         Backend.await(() -> session().get("phase").getAsString().equals("CLOSED"));
         assertEquals(2, session().getAsJsonArray("scores").size());
     }
 
-    /** The server's view of this test's session. */
-    private JsonObject session() throws Exception {
-        for (JsonElement s : JsonParser.parseString(Backend.agent("sessions")).getAsJsonObject().getAsJsonArray("data")) {
-            if (s.getAsJsonObject().get("sessionId").getAsString().equals(sessionId())) return s.getAsJsonObject();
-        }
-        return null;
-    }
-
     @Test
     public void sessionEndedByTheAgentOffersToConsultAgain() throws Exception {
-        open("t-end");
+        open("t-end", "q1");
         String first = sessionId();
         Backend.agent("quit", "sessionId", first);
         Backend.await(() -> "重新咨询".equals(title()));

@@ -32,7 +32,7 @@ public class KitBaseAdapterTest {
         text.setSendStatus(-1);
         List<Object> items = new ArrayList<Object>(Arrays.asList(hint, text));
 
-        KitBaseAdapter adapter = new KitBaseAdapter("com.yp.kit.core.testkits", items);
+        KitBaseAdapter adapter = new KitBaseAdapter("com.xiaomi.cs", items);
         RecyclerView parent = new RecyclerView(RuntimeEnvironment.getApplication());
         parent.setLayoutManager(new LinearLayoutManager(parent.getContext()));
         assertNotEquals(adapter.getItemViewType(0), adapter.getItemViewType(1));
