@@ -822,7 +822,7 @@ public class ChatActivity extends XmPluginBaseActivity implements ChatContract.V
         builder.setOnSubmitListener(new CommentDialog.OnSubmitListener() {
             @Override
             public void onReviewSubmitted(boolean loading, int opt, Score score) {
-                // Option 2 submits the final score, and its onComplete also closes the activity.
+                // Option 2 submits the final score, and its two-argument callback also closes the activity.
                 if (opt == 2) {
                     mPresenter.submitScore(score);
                 } else {
