@@ -30,14 +30,10 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExampleHost {
-    private static String url;
-    private static int seconds = 3;
-
     public static void main(String[] args) {
-        url = args[0];
-        if (args.length > 1) {
-            seconds = Integer.parseInt(args[1]);
-        }
+        // the run below sees this class again through Robolectric's class loader: hand over by properties
+        System.setProperty("cs.example.url", args[0]);
+        System.setProperty("cs.example.seconds", args.length > 1 ? args[1] : "3");
         System.exit(JUnitCore.runClasses(ExampleHost.class).wasSuccessful() ? 0 : 1);
     }
 
@@ -49,9 +45,9 @@ public class ExampleHost {
         Application app = RuntimeEnvironment.getApplication();
         XmPluginHostApi host = XmPluginHostApi.instance();
         host.deliver(app, "csPushHeader?init=true");
-        host.deliver(app, url);
+        host.deliver(app, System.getProperty("cs.example.url"));
         List<Activity> screens = new ArrayList<>();
-        for (long end = System.currentTimeMillis() + seconds * 1000L; System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + Integer.getInteger("cs.example.seconds") * 1000L; System.currentTimeMillis() < end; ) {
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);

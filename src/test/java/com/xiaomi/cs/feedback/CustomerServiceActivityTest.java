@@ -50,6 +50,7 @@ public class CustomerServiceActivityTest {
 
         list.getChildAt(2).findViewById(R.id.tvAction).performClick();
         assertEquals("startChat {customerService={\"channel\":\"mi\",\"groupId\":\"0\",\"queueId\":\"\"}}", records.get(2));
+        assertEquals("startActivity com.xiaomi.cs.chat.ChatActivity", records.get(3));
         assertEquals("addTouchRecord $ServiceCenter$ serviceCenter advisory ", records.get(records.size() - 1));
     }
 

@@ -72,8 +72,8 @@ public class ChatListHelperTest {
         return (List<Bundle>) XmPluginHostApi.instance().getSharedValue("send_chatMsg/chatList", null);
     }
 
-    /** Opens a session, queues it for the skill until an agent joins, and has the agent write. */
-    private static String agentWrites(String groupId, String skill, String text) throws Exception {
+    /** Opens a session of the host's account, queues it for the skill until an agent joins, and has the agent write. */
+    public static String agentWrites(String groupId, String skill, String text) throws Exception {
         Request ws = new Request.Builder().url(Backend.start() + "/ws").build();
         WebSocket socket = new OkHttpClient().newWebSocket(ws, new WebSocketListener() {
         });
@@ -83,7 +83,7 @@ public class ChatListHelperTest {
         Backend.await(() -> {
             for (JsonElement s : JsonParser.parseString(Backend.agent("sessions")).getAsJsonObject().getAsJsonArray("data")) {
                 JsonObject session = s.getAsJsonObject();
-                if (UID.equals(session.get("uid").getAsString()) && "HUMAN".equals(session.get("phase").getAsString())) {
+                if (XmPluginHostApi.instance().getAccountId().equals(session.get("uid").getAsString()) && "HUMAN".equals(session.get("phase").getAsString())) {
                     id[0] = session.get("sessionId").getAsString();
                 }
             }
@@ -94,9 +94,10 @@ public class ChatListHelperTest {
         return id[0];
     }
 
-    private static List<JsonElement> remoteList() throws Exception {
+    /** The replacement's chat list of the host's account. */
+    public static List<JsonElement> remoteList() throws Exception {
         Request request = new Request.Builder().url(Backend.start() + "/api/closeLoop/getChatList")
-                .post(new FormBody.Builder().add("uid", UID).build()).build();
+                .post(new FormBody.Builder().add("uid", XmPluginHostApi.instance().getAccountId()).build()).build();
         try (Response response = new OkHttpClient().newCall(request).execute()) {
             return JsonParser.parseString(response.body().string()).getAsJsonObject().getAsJsonArray("data").asList();
         }
