@@ -18,11 +18,13 @@ import android.widget.TextView;
 import com.xiaomi.cs.Backend;
 import com.xiaomi.cs.PluginUtils;
 import com.xiaomi.cs.R;
+import com.xiaomi.cs.chat.ChatActivity;
 import com.xiaomi.cs.gson.pojo.CustomerServiceBean;
 import com.xiaomi.cs.gson.util.GsonUtils;
 import com.xiaomi.cs.network.websocket.WebSocketBundle;
 import com.xiaomi.cs.network.websocket.WebSocketManager;
 import com.xiaomi.cs.utils.NetworkManager;
+import com.xiaomi.cs.view.push.Messenger;
 import com.xiaomi.plugin.XmPluginHostApi;
 
 import org.junit.After;
@@ -32,9 +34,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -43,6 +47,7 @@ import java.util.List;
 /** The host starts the skill picker for the online-contact bean; skills come from the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class SkillSelectActivityTest {
+    private ActivityController<SkillSelectActivity> screen;
     private SkillSelectActivity activity;
     private RecyclerView list;
 
@@ -62,6 +67,12 @@ public class SkillSelectActivityTest {
         });
         LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcastSync(new Intent("app_quit_broadcast"));
         setConnected(true);
+        screen.pause().stop().destroy();
+        // The push header keeps the last page it saw as the current chat, and watches this test's
+        // Application: the next user makes a fresh one.
+        Field messenger = Messenger.class.getDeclaredField("instance");
+        messenger.setAccessible(true);
+        messenger.set(null, null);
         // lets the toast queue run out
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
@@ -69,7 +80,8 @@ public class SkillSelectActivityTest {
     private void start() {
         Intent intent = new Intent();
         intent.putExtra("customerService", "{\"channel\":\"mi\",\"groupId\":\"0\",\"queueId\":\"\"}");
-        activity = Robolectric.buildActivity(SkillSelectActivity.class, intent).setup().get();
+        screen = Robolectric.buildActivity(SkillSelectActivity.class, intent).setup();
+        activity = screen.get();
         list = activity.findViewById(R.id.recyclerview);
     }
 
@@ -87,17 +99,15 @@ public class SkillSelectActivityTest {
         row(1).performClick();
         List<String> records = XmPluginHostApi.instance().records;
         int before = records.size();
-        try {
-            row(0).performClick();
-        } catch (IllegalStateException e) {
-            // The host stand-in hands the chat on to com.xiaomi.cs.MessageReceiver, which is not in the build yet.
-        }
+        row(0).performClick();
         assertTrue(activity.isFinishing());
         String json = records.get(before).replace("startChat {customerService=", "");
         CustomerServiceBean picked = GsonUtils.fromJson(json.substring(0, json.length() - 1), CustomerServiceBean.class);
         assertEquals("家电安装", picked.getBrand().getName());
         assertEquals("q31", picked.getQueueId());
         assertEquals("0", picked.getGroupId());
+        Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
     }
 
     @Test
