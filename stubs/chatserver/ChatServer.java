@@ -115,6 +115,7 @@ public class ChatServer {
                 }
             }
         });
+        java.util.logging.Logger.getLogger(MockWebServer.class.getName()).setLevel(java.util.logging.Level.WARNING); // no line per request
         server.start(InetAddress.getByName("127.0.0.1"), port);
         base = "http://127.0.0.1:" + server.getPort();
         qa = load("qa.json");

@@ -28,9 +28,7 @@ import com.xiaomi.cs.core.chat.ChatInfo;
 import com.xiaomi.cs.core.chat.data.source.HistoryRepository;
 import com.xiaomi.cs.core.chat.data.source.HistoryRepositoryTest;
 import com.xiaomi.cs.feedback.CustomerServiceActivity;
-import com.xiaomi.cs.model.ChatListHelper;
 import com.xiaomi.cs.model.ChatListHelperTest;
-import com.xiaomi.cs.view.push.Messenger;
 import com.xiaomi.plugin.XmPluginBaseFragment;
 import com.xiaomi.plugin.XmPluginHostApi;
 import com.xiaomi.youpin.youpin_constants.UrlConstants;
@@ -44,7 +42,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -62,16 +59,8 @@ public class MessageReceiverTest {
     @Before
     public void setUp() throws Exception {
         Backend.start();
-        // fresh chat-list stores, which load for the test's account, on a fresh host
-        ChatListHelper.release();
-        HistoryRepository.getInstance().clearInstance();
-        XmPluginHostApi.reset();
         host = XmPluginHostApi.instance();
         app = RuntimeEnvironment.getApplication();
-        // Messenger watches the Application it first saw; this test has a new one
-        Field messenger = Messenger.class.getDeclaredField("instance");
-        messenger.setAccessible(true);
-        messenger.set(null, null);
         host.deliver(app, "csPushHeader?init=true");
     }
 
@@ -81,7 +70,6 @@ public class MessageReceiverTest {
         for (ActivityController<?> screen : screens) {
             if (!screen.get().isDestroyed()) screen.pause().stop().destroy();
         }
-        XmPluginHostApi.reset();
     }
 
     private static String chatUrl(String group, String queue) {

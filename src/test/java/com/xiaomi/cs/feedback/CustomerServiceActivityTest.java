@@ -13,7 +13,6 @@ import com.xiaomi.cs.PluginUtils;
 import com.xiaomi.cs.R;
 import com.xiaomi.plugin.XmPluginHostApi;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,14 +23,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class CustomerServiceActivityTest {
 
-    @After
-    public void restoreHost() {
-        XmPluginHostApi.reset();
-    }
-
     @Test
     public void hotlineDialsThroughTheHostAndOnlineAsksTheHostForAChat() {
-        XmPluginHostApi.reset();
         PluginUtils.initPlugin(XmPluginHostApi.instance().pluginPackage());
         Intent intent = new Intent().putExtra("url", "serviceCenter");
         CustomerServiceActivity activity = Robolectric.buildActivity(CustomerServiceActivity.class, intent).setup().get();

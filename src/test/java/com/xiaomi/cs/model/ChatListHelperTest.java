@@ -16,7 +16,6 @@ import com.xiaomi.cs.gson.util.GsonUtils;
 import com.xiaomi.cs.model.pojo.recent.RecentMsgDao;
 import com.xiaomi.plugin.XmPluginHostApi;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,17 +33,9 @@ import okhttp3.WebSocketListener;
 public class ChatListHelperTest {
     private static final String UID = "20002";
 
-    @After
-    public void restoreHost() {
-        XmPluginHostApi.reset();
-    }
-
     @Test
     public void localHistoryIsMergedWithTheRemoteListAndMarkAsReadDeletesBoth() throws Exception {
-        XmPluginHostApi.reset();
         XmPluginHostApi.instance().accountId = UID;
-        HistoryRepository.getInstance().clearInstance();
-        ChatListHelper.release();
         String sessionId = agentWrites("g3", "q31", "remote newer");
         long old = System.currentTimeMillis() - 60000;
         HistoryRepository.getInstance().onMessageAdded(message("g3", "q31", ChatAction.HUMAN, "local older", old));

@@ -24,7 +24,6 @@ import com.xiaomi.cs.gson.util.GsonUtils;
 import com.xiaomi.cs.network.websocket.WebSocketBundle;
 import com.xiaomi.cs.network.websocket.WebSocketManager;
 import com.xiaomi.cs.utils.NetworkManager;
-import com.xiaomi.cs.view.push.Messenger;
 import com.xiaomi.plugin.XmPluginHostApi;
 
 import org.junit.After;
@@ -38,7 +37,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -68,11 +66,6 @@ public class SkillSelectActivityTest {
         LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcastSync(new Intent("app_quit_broadcast"));
         setConnected(true);
         screen.pause().stop().destroy();
-        // The push header keeps the last page it saw as the current chat, and watches this test's
-        // Application: the next user makes a fresh one.
-        Field messenger = Messenger.class.getDeclaredField("instance");
-        messenger.setAccessible(true);
-        messenger.set(null, null);
         // lets the toast queue run out
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }

@@ -3,8 +3,6 @@ package com.xiaomi.cs.core.chat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import com.xiaomi.plugin.XmPluginHostApi;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,7 +12,6 @@ public class ChatInfoTest {
 
     @Test
     public void savedIdsAreFoundForTheSameGroupAndQueue() {
-        XmPluginHostApi.reset();
         ChatInfo info = ChatInfo.create("g1", "q1");
         info.setSessionId("S1");
         info.setAgentId("A1");

@@ -8,7 +8,6 @@ import com.xiaomi.cs.model.pojo.recent.RecentMsg;
 import com.xiaomi.cs.model.pojo.recent.RecentMsgDao;
 import com.xiaomi.plugin.XmPluginHostApi;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,16 +32,9 @@ public class HistoryRepositoryTest {
         return message;
     }
 
-    @After
-    public void restoreHost() {
-        XmPluginHostApi.reset();
-    }
-
     @Test
     public void humanMessagesAreKeptOnePerBrandAndSkillNewestFirstAndComeBackFromDisk() throws Exception {
-        XmPluginHostApi.reset();
         XmPluginHostApi.instance().accountId = "20001";
-        HistoryRepository.getInstance().clearInstance();
         HistoryRepository repository = HistoryRepository.getInstance();
         repository.onMessageAdded(message("g1", "q1", ChatAction.HUMAN, "first", 100));
         repository.onMessageAdded(message("g2", "q1", ChatAction.HUMAN, "other brand", 200));
