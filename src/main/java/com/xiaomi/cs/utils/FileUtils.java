@@ -123,7 +123,8 @@ public class FileUtils {
                     inSampleSize++;
                 }
             }
-        } else if (inSampleSize > 0) {
+        } else {
+            inSampleSize = height / maxHeight;
             while (height / inSampleSize > maxHeight) {
                 inSampleSize++;
             }

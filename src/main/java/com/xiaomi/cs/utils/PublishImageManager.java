@@ -37,6 +37,9 @@ public class PublishImageManager {
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                                 break;
+                            } catch (RuntimeException e) {
+                                // A failed task must not end the worker, or later tasks never run.
+                                e.printStackTrace();
                             }
                         }
 

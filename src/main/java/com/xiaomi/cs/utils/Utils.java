@@ -57,6 +57,7 @@ public class Utils {
 				int start = ss.getSpanStart(urlSpan);
 				int end = ss.getSpanEnd(urlSpan);
 				WebClickSpan span = new WebClickSpan(urlSpan.getURL());
+				ss.removeSpan(urlSpan);
 				ss.setSpan(span, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
 		}
