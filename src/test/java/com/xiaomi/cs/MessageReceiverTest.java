@@ -18,6 +18,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
@@ -160,6 +161,15 @@ public class MessageReceiverTest {
         assertEquals(View.GONE, header.getVisibility());
         header.performClick();
         assertTrue(host.records.contains("startChat {type=xiaomi}"));
+        center.pause().resume(); // back on the page: the next message reuses its header
+        host.deliver(app, push);
+        ViewGroup decor = (ViewGroup) center.get().getWindow().getDecorView();
+        int headers = 0;
+        for (int i = 0; i < decor.getChildCount(); i++) {
+            if (decor.getChildAt(i).getId() == 201800) headers++;
+        }
+        assertEquals(1, headers);
+        assertTrue(decor.findViewById(201800).isShown());
 
         center.pause();
         host.deliver(app, push);
@@ -168,6 +178,7 @@ public class MessageReceiverTest {
         assertEquals(1, posted.size());
         assertEquals("Amy", posted.get(0).extras.getString(Notification.EXTRA_TITLE));
         assertEquals("您的订单已发货", posted.get(0).extras.getString(Notification.EXTRA_TEXT));
+        assertTrue(shadowOf(posted.get(0).contentIntent).isImmutable()); // Android 12 refuses one without a mutability flag
     }
 
     @Test

@@ -150,7 +150,8 @@ public class Messenger {
         // order used for getNotificationId.
         intent.putExtra("chat_messenger", new Target(id, url2Image, title));
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context,
-                UUID.randomUUID().hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                UUID.randomUUID().hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT
+                        | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0));
         XmPluginHostApi.instance().showNotification(appName, body, id, pendingIntent);
     }
 
@@ -281,8 +282,12 @@ public class Messenger {
         // Callers only reach here with a live activity, so currentView is non-null.
         View view = currentView.getView();
         if (view == null) {
-            view = Header.createView(activity);
-            setupHeader(view);
+            // A page resumed again keeps the header added to its decor view before.
+            view = activity.getWindow().getDecorView().findViewById(201800);
+            if (view == null) {
+                view = Header.createView(activity);
+                setupHeader(view);
+            }
             currentView.setView(view);
         } else {
             view = currentView.getView();
@@ -451,8 +456,9 @@ public class Messenger {
         Activity activity = getCurrentActivity();
         if (activity != null) {
             // Registers again on the last page, which was paused and unregistered, so a
-            // notification tap can still be received.
+            // notification tap can still be received; once only, however many messages arrive.
             if (isInBackground(activity)) {
+                unregisterReceiver(activity);
                 registerReceiver3(activity);
             }
         }
@@ -582,6 +588,7 @@ public class Messenger {
 
         @Override
         public void onActivityDestroyed(Activity activity) {
+            unregisterReceiver(activity);
         }
     }
 }
