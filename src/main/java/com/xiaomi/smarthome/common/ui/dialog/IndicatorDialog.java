@@ -98,8 +98,11 @@ public class IndicatorDialog {
 
 	public void show() {
 		// Clears any earlier dialog or toast first. The same rootView is reused, and a view can
-		// only be attached to one window at a time.
+		// only be attached to one window at a time, so it is taken out of an earlier dialog too.
 		dismiss();
+		if (rootView.getParent() instanceof ViewGroup) {
+			((ViewGroup) rootView.getParent()).removeView(rootView);
+		}
 
 		switch (type) {
 		case 3:

@@ -67,13 +67,15 @@ public class MLAlertDialog extends Dialog implements DialogInterface {
         if (alertController.getView() == null || !(alertController.getView() instanceof EditText)) {
             return;
         }
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
 
             @Override
             public void run() {
                 InputMethodManager m = (InputMethodManager) getContext()
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
                 m.showSoftInput(alertController.getView(), 2); // 显示输入法
+                timer.cancel(); // ends the Timer's thread
             }
         }, 200);
     }

@@ -11,6 +11,7 @@ import com.xiaomi.common.R;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Singleton queue of IndicatorDialogs. Every state change runs on the main looper through handler
@@ -67,7 +68,7 @@ public class ToastManager implements IndicatorDialog.OnIndicatorDialogDismissLis
 		WeakReference<Context> contextRef;
 		String text;
 
-		private static int idCounter = 0;
+		private static final AtomicInteger idCounter = new AtomicInteger();
 		final int id;
 
 		ToastData(Context context, String text, int duration, int type) {
@@ -75,7 +76,7 @@ public class ToastManager implements IndicatorDialog.OnIndicatorDialogDismissLis
 			this.duration = duration;
 			this.type = type;
 			this.text = text;
-			this.id = ++idCounter;
+			this.id = idCounter.incrementAndGet();
 		}
 
 		/**
