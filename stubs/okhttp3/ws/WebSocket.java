@@ -11,4 +11,7 @@ public interface WebSocket {
 
     /** Sends the body as one text frame; throws when the socket is closed. */
     void sendMessage(RequestBody message) throws IOException;
+
+    /** Starts a normal close with the code and reason. */
+    void close(int code, String reason) throws IOException;
 }

@@ -69,5 +69,10 @@ public class WebSocketCall {
                 throw new IOException("web socket closed");
             }
         }
+
+        @Override
+        public void close(int code, String reason) throws IOException {
+            socket.close(code, reason);
+        }
     }
 }

@@ -99,6 +99,7 @@ public class SkillSelectActivity extends XmPluginBaseActivity implements Network
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		WebSocketManager.getInstance().setNetworkListener(null);
 	}
 
 	private void loadSkills() {
@@ -112,8 +113,9 @@ public class SkillSelectActivity extends XmPluginBaseActivity implements Network
 			public void onGroupsReceived(List<Groups> skillGroups) {
 				loadingView.a();
 				loadingView.setVisibility(View.GONE);
-				// A null list leaves the current items in place. Both collections are cleared
-				// before refilling so that a reload does not duplicate entries.
+				// A null list leaves the current items in place and shows the error view with its
+				// retry. Both collections are cleared before refilling so that a reload does not
+				// duplicate entries.
 				if (skillGroups != null) {
 
 					topContents.clear();
@@ -121,6 +123,8 @@ public class SkillSelectActivity extends XmPluginBaseActivity implements Network
 					sortGroups(skillGroups);
 
 					showSkillGroups();
+				} else {
+					errorView.setVisibility(View.VISIBLE);
 				}
 			}
 

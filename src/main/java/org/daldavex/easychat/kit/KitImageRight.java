@@ -72,7 +72,7 @@ public class KitImageRight implements View.OnClickListener, IChatKit {
         loadingIcon = (ImageView) contentView.findViewById(R.id.upload_loading);
         progressText = (TextView) contentView.findViewById(R.id.progress_text);
         statusText = (TextView) contentView.findViewById(R.id.status_text);
-        RotateAnimation rotateAnim = new RotateAnimation(0.0f, 0.0f, 1.0f, 1.0f);
+        RotateAnimation rotateAnim = new RotateAnimation(0.0f, 360.0f, 1.0f, 1.0f);
         rotateAnim.setDuration(400);
         // -1 is Animation.INFINITE, so the animation repeats for as long as it stays attached.
         rotateAnim.setRepeatCount(-1);
@@ -127,6 +127,8 @@ public class KitImageRight implements View.OnClickListener, IChatKit {
             return;
         }
         canUpload = false;
+        // The item is kept, since the view may be bound to another one before the upload ends.
+        final Data item = chatData;
         XmPluginHostApi.instance().sendRawBrideDorRequest(
                 "POST",
                 "https://ypsupport.kefu.mi.com/http/connectorcommon/media/upload", "", "userfile",
@@ -140,9 +142,9 @@ public class KitImageRight implements View.OnClickListener, IChatKit {
                     public void onSuccess(UploadResponse.Data data, boolean stale) {
                         canUpload = true;
                         uploadProgressLayout.setVisibility(View.GONE);
-                        chatData.setUploading(false);
-                        chatData.setDownloadUrl(data.getDownloadUrl());
-                        sendImageMessage();
+                        item.setUploading(false);
+                        item.setDownloadUrl(data.getDownloadUrl());
+                        sendImageMessage(item);
                     }
 
                     @Override
@@ -151,7 +153,7 @@ public class KitImageRight implements View.OnClickListener, IChatKit {
                         uploadProgressLayout.setVisibility(View.GONE);
                         // -1 is the failure status and the only one getStatusText gives a label
                         // for.
-                        chatData.setStatus(-1);
+                        item.setStatus(-1);
                     }
 
                     @Override
@@ -182,14 +184,14 @@ public class KitImageRight implements View.OnClickListener, IChatKit {
      * Builds an image message from the item's current remote URL and local file name, and sends it
      * asynchronously from sender to receiver.
      */
-    private void sendImageMessage() {
+    private void sendImageMessage(Data item) {
         SendRequest request = new SendRequest();
         Image image = new Image();
-        image.setPicUrl(chatData.getRemoteUrl());
-        image.setPicName(chatData.getFileName());
+        image.setPicUrl(item.getRemoteUrl());
+        image.setPicName(item.getFileName());
         request.setContent(image);
-        chatData.setTime(request.getHeader().getTime());
-        WebSocketManager.getInstance().sendAsync(chatData.getSenderId(), chatData.getReceiverId(), request);
+        item.setTime(request.getHeader().getTime());
+        WebSocketManager.getInstance().sendAsync(item.getSenderId(), item.getReceiverId(), request);
     }
 
 

@@ -401,6 +401,8 @@ public class WebSocketBundle {
 		KitHint.HintData hintData = new KitHint.HintData();
 		JoinResponse.Body.User tmpUser = response.getBody().getUser();
 		hintData.setText(tmpUser.getNickname() + tmpUser.getRole() + "已加入会话");
+		addMessage(timeData);
+		addMessage(hintData);
 		// Moves to state 2001 and keeps the joined user.
 		setState(2001);
 		setUser(tmpUser);

@@ -108,8 +108,8 @@ public class WebSocketManager {
             @Override
             public void onReceive(final Context context, Intent intent) {
                 // Live sessions are told to quit first, and their over requests go out on their
-                // own threads. The maps are cleared only after the loop, since the loop iterates
-                // bundleList.
+                // own threads, each holding its bundle. The maps are cleared only after the loop,
+                // since the loop iterates bundleList.
                 if (bundles != null && ("com.xiaomi.youpin.action.on_logout".equals(intent.getAction())||"app_quit_broadcast".equals(intent.getAction()))) {
                     for (WebSocketBundle bundle : bundleList) {
                         if (bundle.getState() == 2001
@@ -249,12 +249,18 @@ public class WebSocketManager {
             callback.onGroupsReceived(miChannelGroups);
         } else {
             // Reached when nothing is cached or callback is null. A short-lived session on group
-            // "0", queue "0" is opened under key "00", replacing the handler of any bundle with
-            // that key. It gets an answer only if such a bundle exists, since openSession returns
-            // when none does.
+            // "0", queue "0" is opened under key "00". A chat already linked under that key keeps
+            // getting its other responses and gets its handler back with the skills. It gets an
+            // answer only if such a bundle exists, since openSession returns when none does.
+            final WebSocketBundle chat = getBundle("0", "0");
+            final OnSocketResponse chatHandler = chat != null && responseCallbacks.get("00") == chat.getResponseHandler()
+                    ? chat.getResponseHandler() : null;
             pendingResponse = new OnSocketResponse() {
                 @Override
                 public void onResponse(WebSocketBundle bundle, BaseResponse response) {
+                    if (!(response instanceof SkillsResponse) && chatHandler != null) {
+                        chatHandler.onResponse(bundle, response);
+                    }
                     if (response != null && response instanceof SkillsResponse) {
                         SkillsResponse skillsResponse = (SkillsResponse) response;
                         List<SkillsResponse.Body.Groups> groups = skillsResponse
@@ -270,9 +276,13 @@ public class WebSocketManager {
                         }
 
                         // The temporary session is quit after any SkillsResponse, even an empty
-                        // one. The cache is filled only when groups is non-empty, so the next call
-                        // opens a session again.
-                        quitChat("0", "0");
+                        // one; a linked chat is not quit. The cache is filled only when groups is
+                        // non-empty, so the next call opens a session again.
+                        if (chatHandler != null) {
+                            putResponse("00", chatHandler);
+                        } else {
+                            quitChat("0", "0");
+                        }
                         pendingResponse = null;
                     }
 
@@ -398,7 +408,7 @@ public class WebSocketManager {
                 sendAsync(groupId1, queueId, request);
             }
         } else {
-            sendRequest(groupId1, queueId, request);
+            sendRequest(bundle, groupId1, queueId, request);
         }
     }
 
@@ -427,7 +437,7 @@ public class WebSocketManager {
             if (async) {
                 sendAsync(groupId1, queueId, request);
             } else {
-                sendRequest(groupId1, queueId, request);
+                sendRequest(bundle, groupId1, queueId, request);
             }
         }
     }
@@ -447,9 +457,7 @@ public class WebSocketManager {
         }
     }
 
-    private void sendRequest(String groupId, String queueId, BaseRequest request) {
-        String key = groupId + queueId;
-        WebSocketBundle bundle = bundles.get(key);
+    private void sendRequest(WebSocketBundle bundle, String groupId, String queueId, BaseRequest request) {
         if (bundle != null) {
             WebSocket socket = bundle.getSocket();
             String endpoint = bundle.getVisitorId();
@@ -475,7 +483,8 @@ public class WebSocketManager {
                     openSession(groupId, queueId, false);
                 }
 
-            } else if (!(request instanceof OverRequest)) {
+            } else if (!(request instanceof OverRequest) && bundles.get(groupId + queueId) == bundle) {
+                // A bundle removed since the send was queued is not connected again.
                 if (!TextUtils.isEmpty(endpoint)) {
                     connect(groupId, queueId, endpoint);
                 } else {
@@ -542,9 +551,9 @@ public class WebSocketManager {
                         controller.onResponseProcessed();
                     }
                 }
-                // A notification is shown only when no controller is attached, and only for text
-                // and image messages. Other responses end here.
-                if (!bundle.hasController()) {
+                // A notification is shown only for a bundle with no controller attached, and only
+                // for text and image messages. Other responses end here.
+                if (bundle != null && !bundle.hasController()) {
                     String content;
                     if (response instanceof SendResponse) {
                         content = ((SendResponse) response).getBody().getContent();
@@ -564,11 +573,15 @@ public class WebSocketManager {
 
     private void connect(String groupId, String queueId, String endpoint) {
         LogUtils.d("WebSocketManager", "connect:" + groupId);
+        // A conversation removed by quit or logout in the meantime is not connected.
+        if (bundles.get(groupId + queueId) == null) {
+            return;
+        }
         Request request = new Request.Builder().url(endpoint).build();
-        // A new client is built for each connection. The 6-hour timeouts keep an idle socket from
-        // being cut by the read timeout.
+        // A new client is built for each connection. The 6-hour read and write timeouts keep an
+        // idle socket from being cut by the read timeout; a connect gives up after 10 seconds.
         OkHttpClient client = new OkHttpClient().newBuilder()
-                .connectTimeout(6, TimeUnit.HOURS)
+                .connectTimeout(10, TimeUnit.SECONDS)
                 .readTimeout(6, TimeUnit.HOURS)
                 .writeTimeout(6, TimeUnit.HOURS)
                 .build();
@@ -581,6 +594,7 @@ public class WebSocketManager {
 
         private String groupId, queueId;
         private WebSocketBundle bundle;
+        private WebSocket socket;
 
         InnerWebSocketListener(String groupId, String queueId) {
             this.groupId = groupId;
@@ -598,7 +612,19 @@ public class WebSocketManager {
         @Override
         public void onOpen(WebSocket webSocket, Response response) {
             LogUtils.i("WebSocketManager", "onOpen");
-            bundle.setSocket(webSocket);
+            synchronized (bundle) {
+                // Another connect of this conversation opened first: this socket is closed unused.
+                if (bundle.getSocket() != null) {
+                    try {
+                        webSocket.close(1000, null);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    return;
+                }
+                socket = webSocket;
+                bundle.setSocket(webSocket);
+            }
             openSession(groupId, queueId, false);
         }
 
@@ -671,6 +697,10 @@ public class WebSocketManager {
         @Override
         public void onClose(int code, String reason) {
             LogUtils.i("WebSocketManager", "onClose:" + reason);
+            // A closed socket is dropped, so the next send or a network restore connects again.
+            if (bundle.getSocket() == socket) {
+                bundle.setSocket(null);
+            }
         }
 
         private void dispatchResponse(BaseResponse response) {
@@ -680,19 +710,23 @@ public class WebSocketManager {
     }
 
     /**
-     * Each request gets a new thread, so requests sent close together have no fixed order.
+     * Each request gets a new thread, so requests sent close together have no fixed order. The
+     * bundle is looked up here, so a request still goes out on its socket after its bundle was
+     * removed.
      */
     public void sendAsync(String groupId, String queueId, BaseRequest request) {
         SendThread sendThread = new SendThread();
         sendThread.setGroupId(groupId);
         sendThread.setQueueId(queueId);
         sendThread.setRequest(request);
+        sendThread.setBundle(bundles.get(groupId + queueId));
         sendThread.start();
     }
 
     private class SendThread extends Thread {
         private String groupId, queueId;
         private BaseRequest request;
+        private WebSocketBundle bundle;
 
         void setGroupId(String groupId) {
             this.groupId = groupId;
@@ -706,10 +740,14 @@ public class WebSocketManager {
             this.request = request;
         }
 
+        void setBundle(WebSocketBundle bundle) {
+            this.bundle = bundle;
+        }
+
         @Override
         public void run() {
             super.run();
-            WebSocketManager.this.sendRequest(groupId, queueId, request);
+            WebSocketManager.this.sendRequest(bundle, groupId, queueId, request);
         }
     }
 
