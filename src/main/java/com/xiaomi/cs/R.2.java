@@ -1,6 +1,6 @@
 package com.xiaomi.cs;
 
-public final class R
+final class R
 {
   public static final class styleable
   {

@@ -367,7 +367,9 @@ public class ChatManager{
                 return false;
             }
             // UI work runs on the main thread. The ChatInfo fields are read when the Runnable
-            // runs, not when the message arrived.
+            // runs, not when the message arrived, from the ChatInfo held now: stop() may clear the
+            // field before then.
+            final ChatInfo chatInfo = this.chatInfo;
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {

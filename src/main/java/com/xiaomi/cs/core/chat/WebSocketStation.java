@@ -242,6 +242,12 @@ public class WebSocketStation extends WebSocketListener {
     @Override
     public void onOpen(WebSocket webSocket, Response response) {
         super.onOpen(webSocket, response);
+        // A disconnect() while the socket was still opening has set NOT_CONNECTED: the late socket
+        // is cancelled instead of opening the session.
+        if (chatInfo.getStatus() == ChatStatus.NOT_CONNECTED) {
+            webSocket.cancel();
+            return;
+        }
         // socket is set only here. Until the open callback arrives, sendMessage treats the station
         // as disconnected.
         socket = webSocket;

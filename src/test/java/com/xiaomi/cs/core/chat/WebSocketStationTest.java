@@ -21,8 +21,11 @@ import com.xiaomi.cs.core.chat.processor.SendProcessor;
 import com.xiaomi.cs.gson.pojo.BaseRequest;
 import com.xiaomi.cs.gson.pojo.BaseResponse;
 import com.xiaomi.cs.gson.pojo.send.SendResponse;
+import com.xiaomi.cs.gson.pojo.stat.Info;
+import com.xiaomi.cs.gson.util.GsonUtils;
 import com.xiaomi.cs.gson.util.TypeUtils;
 import com.xiaomi.cs.network.gohttp.GoHttp;
+import com.xiaomi.plugin.XmPluginHostApi;
 
 import org.junit.After;
 import org.junit.Before;
@@ -160,8 +163,13 @@ public class WebSocketStationTest {
         // As ChatRepository asks: from the remark, which SendProcessor keeps.
         station.sendRequest(RequestFactory.createMessageRequest("ws-history", info().getRemark()));
         Backend.await(() -> "2".equals(info().getRemark())); // newest page: records 3..12
-        station.sendRequest(RequestFactory.createMessageRequest("ws-history", info().getRemark()));
+        boolean[] again = new boolean[1];
+        station.execute(() -> { // a second pull before the first one's reply is dropped
+            station.sendRequest(RequestFactory.createMessageRequest("ws-history", info().getRemark()));
+            again[0] = station.sendRequest(RequestFactory.createMessageRequest("ws-history", info().getRemark()));
+        });
         Backend.await(() -> "0".equals(info().getRemark())); // records 1..2
+        assertFalse(again[0]);
         assertFalse(station.sendRequest(RequestFactory.createMessageRequest("ws-history", info().getRemark())));
     }
 
@@ -177,6 +185,39 @@ public class WebSocketStationTest {
         Backend.await(() -> actions.contains(ChatAction.HUMAN));
         assertTrue(actions.indexOf(ChatAction.HUMAN_QUEUE) >= 0);
         assertTrue(actions.indexOf(ChatAction.HUMAN_QUEUE) < actions.indexOf(ChatAction.HUMAN));
+
+        // The session's record keeps the time of the agent's first reply.
+        Backend.agent("send", "sessionId", info().getSessionId(), "content", "您好");
+        Backend.await(() -> agentReplies().size() == 1);
+        Backend.agent("send", "sessionId", info().getSessionId(), "content", "请讲");
+        Backend.await(() -> agentReplies().size() == 2);
+        List<String> records = XmPluginHostApi.instance().records;
+        station.sendRequest(RequestFactory.createOverRequest(info().getSessionId()));
+        Backend.await(() -> records.stream().anyMatch(r -> r.startsWith("addRecord CONNECT ")));
+        String record = records.stream().filter(r -> r.startsWith("addRecord CONNECT ")).findFirst().get();
+        assertEquals(agentReplies().get(0).getBody().getCreateTime(),
+                ((Info) GsonUtils.fromJson(record.substring("addRecord CONNECT ".length()), Info.class)).getFirstResponseTime());
+    }
+
+    private List<SendResponse> agentReplies() {
+        List<SendResponse> list = new ArrayList<>();
+        for (SendResponse answer : answers()) {
+            if (answer.getClass() == SendResponse.class && !"System".equals(answer.getBody().getFromUserName())) list.add(answer);
+        }
+        return list;
+    }
+
+    @Test
+    public void sendWhileConnectingDisconnectsAndTheLateSocketOpensNoSession() throws Exception {
+        station.connect("ws-early", "q1");
+        assertFalse(station.sendRequest(RequestFactory.createTextRequest("你好"))); // no socket yet
+        assertEquals(ChatStatus.NOT_CONNECTED, info().getStatus());
+        long until = System.currentTimeMillis() + 2000; // the prepare and the socket's open are long done
+        Backend.await(() -> System.currentTimeMillis() > until);
+        assertEquals(ChatStatus.NOT_CONNECTED, info().getStatus());
+        for (String message : sent) {
+            assertFalse(message, message.contains("/stateful/open"));
+        }
     }
 
     @Test

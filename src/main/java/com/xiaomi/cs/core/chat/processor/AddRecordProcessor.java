@@ -64,7 +64,8 @@ public class AddRecordProcessor extends WebSocketStation.Processor {
             }
         } else if (response instanceof SendResponse) {
             String fromName = ((SendResponse) response).getBody().getFromUserName();
-            if (recordInfo != null && !"System".equals(fromName)) {  // 人工响应
+            // Only the first agent reply sets the first response time.
+            if (recordInfo != null && !"System".equals(fromName) && recordInfo.getFirstResponseTime() == 0) {  // 人工响应
                 recordInfo.setFirstResponseTime(((SendResponse) response).getBody().getCreateTime());
             }
         } else if (response instanceof OverResponse) {

@@ -132,7 +132,11 @@ public class SendProcessor extends WebSocketStation.Processor implements WebSock
             return null;
         }
         SendRequest sendRequest = (SendRequest) data;
-        if (sendRequest.getContent() instanceof Message && canSendMessage) {
+        if (sendRequest.getContent() instanceof Message) {
+            // A pull while the last one is still unanswered is dropped.
+            if (!canSendMessage) {
+                return null;
+            }
             String start = ((Message) sendRequest.getContent()).getStart();
             if (startId != null) {
                 if (startId.equals(start)) return null;

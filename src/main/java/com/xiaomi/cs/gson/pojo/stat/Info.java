@@ -46,6 +46,10 @@ public class Info {
         this.endTime = endTime;
     }
 
+    public long getFirstResponseTime() {
+        return firstResponseTime;
+    }
+
     public void setFirstResponseTime(long firstResponseTime) {
         this.firstResponseTime = firstResponseTime;
     }

@@ -809,8 +809,9 @@ public class ChatRepository extends WebSocketStation.Processor implements ChatDa
             for (MessageResponse.Body.Record record : list) {
                 Object data = convertRecord(history, record);
                 // Roles 1 and 2 both move lastHumanData; only role 2 supplies avatar and nickname.
-                // The last matching record wins.
-                if (!humanMatched) {
+                // The last matching record wins. A record without a user, which convertRecord
+                // skips, is skipped here too.
+                if (!humanMatched && record != null && record.getUser() != null) {
                     MessageResponse.Body.Record.User user = record.getUser();
                     int role = user.getRole();
                     switch (role) {

@@ -173,7 +173,7 @@ public class HistoryRepository implements ChatDataSource.MessageNotifyListener  
     public List<HistoryMessage> getHistoryMessages() {
         // Triggers the one-time disk load and returns the live list, which is filled later on the
         // main thread.
-        instance.loadFromDisk();
+        loadFromDisk();
         return messages;
     }
 

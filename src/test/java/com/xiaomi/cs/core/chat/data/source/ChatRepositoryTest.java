@@ -2,6 +2,11 @@ package com.xiaomi.cs.core.chat.data.source;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.xiaomi.cs.Backend;
 import com.xiaomi.cs.core.chat.ChatAction;
@@ -16,12 +21,15 @@ import com.xiaomi.cs.core.kit.TextRight;
 import com.xiaomi.cs.core.kit.Time;
 import com.xiaomi.cs.gson.pojo.CustomerService;
 import com.xiaomi.cs.gson.util.GsonUtils;
+import com.xiaomi.cs.view.push.Resource;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
@@ -191,6 +199,55 @@ public class ChatRepositoryTest {
         assertTrue(second.shown.get(1) instanceof Time.Data);
         assertEquals("您好，请问有什么可以帮您？", ((TextLeft.Data) second.shown.get(2)).getContent().toString());
         assertEquals("以上为历史消息", ((DividerHint.Data) second.shown.get(3)).getText());
+    }
+
+    @Test
+    public void historyRecordWithoutAUserIsSkippedAndTheRestOfThePageShown() throws Exception {
+        Screen screen = open("repo-nouser", "q1");
+        settle(screen.station());
+        ((WebSocketStation.Processor) screen.data()).handleMessage("{\"header\":{\"action\":\"WEBSOCKET_RESPONSE\","
+                + "\"requestURI\":\"/stateful/send\",\"messageId\":\"1\"},\"body\":{\"msgType\":\"request_history_message\","
+                + "\"recordList\":[{\"messageId\":1,\"detail\":{\"msgType\":\"text\",\"content\":\"旧\",\"createTime\":1}},"
+                + "{\"messageId\":2,\"user\":{\"role\":1,\"nickname\":\"10001\",\"icon\":\"i\"},"
+                + "\"detail\":{\"msgType\":\"text\",\"content\":\"你好\",\"createTime\":2}}]}}");
+        Backend.await(() -> screen.last(DividerHint.Data.class) != null);
+        assertEquals("你好", ((TextRight.Data) screen.shown.get(0)).getContent().toString());
+        assertTrue(screen.shown.get(1) instanceof DividerHint.Data);
+    }
+
+    @Test
+    public void logoutWhileAnAgentMessagesNoticeWaitsForTheMainThread() throws Exception {
+        Resource.init(RuntimeEnvironment.getApplication()); // the notice's sound
+        Screen screen = open("repo-logout", "q2");
+        WebSocketStation station = screen.station();
+        screen.data().isClosed(); // access human
+        Backend.await(() -> screen.skills != null);
+        screen.data().sendText("q2"); // as the screen sends a chosen skill
+        Backend.await(() -> station.getChatInfo().getAction() == ChatAction.HUMAN);
+        settle(station);
+
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        Backend.agent("send", "sessionId", station.getChatInfo().getSessionId(), "content", "您好");
+        long end = System.currentTimeMillis() + 10000;
+        while (main.isIdle() && System.currentTimeMillis() < end) {
+            Thread.sleep(10); // the message is handled on the station's thread, which posts its notice
+        }
+        AtomicBoolean handled = new AtomicBoolean();
+        station.execute(() -> handled.set(true));
+        while (!handled.get()) {
+            Thread.sleep(10);
+        }
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication())
+                .sendBroadcastSync(new Intent("com.xiaomi.youpin.action.on_logout"));
+        AtomicBoolean cleared = new AtomicBoolean();
+        station.execute(() -> cleared.set(true));
+        while (!cleared.get()) {
+            Thread.sleep(10);
+        }
+        main.idle(); // the notice runs after the processors were stopped
+
+        screens.remove(screen);
+        station.disconnect();
     }
 
     @Test

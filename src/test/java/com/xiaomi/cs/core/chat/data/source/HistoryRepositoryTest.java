@@ -44,6 +44,7 @@ public class HistoryRepositoryTest {
         Backend.await(() -> rows().equals(List.of("second", "other brand")));
 
         repository.clearInstance();
+        assertEquals(List.of("second", "other brand"), contents(repository.getHistoryMessages())); // a reference still held
         List<HistoryMessage> loaded = HistoryRepository.getInstance().getHistoryMessages();
         Backend.await(() -> loaded.size() == 2);
         assertEquals(List.of("second", "other brand"), contents(loaded));
