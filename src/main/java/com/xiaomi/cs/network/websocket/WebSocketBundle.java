@@ -432,8 +432,8 @@ public class WebSocketBundle {
 		addMessage(data);
 		setState(2001);
 		String from = response.getBody().getFromUserName();
-		// Every non-"System" message overwrites this, so it holds the latest such time.
-		if (statInfo != null && !"System".equals(from)) {
+		// Only the first non-"System" message sets the first response time.
+		if (statInfo != null && !"System".equals(from) && statInfo.getFirstResponseTime() == 0) {
 			statInfo.setFirstResponseTime(response.getBody().getCreateTime());
 		}
 	}
