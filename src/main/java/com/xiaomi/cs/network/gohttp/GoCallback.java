@@ -5,7 +5,7 @@ package com.xiaomi.cs.network.gohttp;
  */
 public interface GoCallback<T> {
 
-    void onSuccess(String data, T t);
+    void onSuccess(String data, T result);
 
     void onFailure(String url, GoFailure failure);
 
