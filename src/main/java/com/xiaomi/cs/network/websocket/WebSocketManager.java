@@ -211,17 +211,17 @@ public class WebSocketManager {
         // 2001 or 2000 stays in the maps until its quit response arrives. Any other is dropped
         // from the maps here.
         if (bundleList.size() > 3) {
-            WebSocketBundle remove = bundleList.remove(0);
-            if (remove != null) {
-                if (remove.getState() == 2001
-                        || remove.getState() == 2000) {
-                    quit(remove.getGroupId(), remove.getQueueId(), true);
+            WebSocketBundle oldest = bundleList.remove(0);
+            if (oldest != null) {
+                if (oldest.getState() == 2001
+                        || oldest.getState() == 2000) {
+                    quit(oldest.getGroupId(), oldest.getQueueId(), true);
                     LogUtils.d("WebSocketManager", "quit");
                 } else {
-                    String key = remove.getGroupId() + remove.getQueueId();
+                    String key = oldest.getGroupId() + oldest.getQueueId();
                     bundles.remove(key);
                     responseCallbacks.remove(key);
-                    LogUtils.d("WebSocketManager", "no connect:" + remove.getState());
+                    LogUtils.d("WebSocketManager", "no connect:" + oldest.getState());
 
                 }
                 LogUtils.e("WebSocketManager", "remove first connect!");
@@ -312,8 +312,7 @@ public class WebSocketManager {
         XmPluginHostApi.instance().getAccountInfo(new Callback<AccountInfo>() {
 
             @Override
-            public void onCache(AccountInfo o) {
-                AccountInfo accountInfo = (AccountInfo) o;
+            public void onCache(AccountInfo accountInfo) {
                 if (accountInfo != null && accountInfo.mAvatarAddress != null) {
                     LogUtils.d("WebSocketManager", "link onCache:" + accountInfo.toJson());
                     avatarAddress = accountInfo.mAvatarAddress;
@@ -321,8 +320,7 @@ public class WebSocketManager {
             }
 
             @Override
-            public void onSuccess(AccountInfo o, boolean isChanged) {
-                AccountInfo accountInfo = (AccountInfo) o;
+            public void onSuccess(AccountInfo accountInfo, boolean isChanged) {
                 if (accountInfo != null && accountInfo.mAvatarAddress != null) {
                     LogUtils.d("WebSocketManager", "link onSuccess:" + accountInfo.toJson());
                     avatarAddress = accountInfo.mAvatarAddress;
@@ -370,12 +368,12 @@ public class WebSocketManager {
         return (bundle == null || bundle.getSessionId() == null) ? null : bundle.getSessionId();
     }
 
-    private void openSession(String groupId1, String queueId, boolean fromOpening) {
-        if (groupId1 == null) {
+    private void openSession(String groupId, String queueId, boolean fromOpening) {
+        if (groupId == null) {
             return;
         }
-        LogUtils.d("WebSocketManager", "open:" + groupId1 + " " + queueId);
-        WebSocketBundle bundle = getBundle(groupId1, queueId);
+        LogUtils.d("WebSocketManager", "open:" + groupId + " " + queueId);
+        WebSocketBundle bundle = getBundle(groupId, queueId);
         if (bundle == null) {
             LogUtils.e("WebSocketManager", "open bundle is null");
             return;
@@ -388,9 +386,9 @@ public class WebSocketManager {
         request.setHeader(header);
 
         OpenRequest.Body body = new OpenRequest.Body();
-        body.setMi("0".equals(groupId1));
+        body.setMi("0".equals(groupId));
         body.setFromUserId(accountId);
-        body.setGroupId(groupId1);
+        body.setGroupId(groupId);
         // Null on the first open. After that it holds the id stored from the last OpenResponse, so
         // a reopen carries the same session.
         body.setSessionId(sessionId);
@@ -405,10 +403,10 @@ public class WebSocketManager {
             // sendRequest drops this open request and starts a connect, and onOpen then sends the
             // real open request over the new socket.
             if (bundle.getSocket() == null) {
-                sendAsync(groupId1, queueId, request);
+                sendAsync(groupId, queueId, request);
             }
         } else {
-            sendRequest(bundle, groupId1, queueId, request);
+            sendRequest(bundle, groupId, queueId, request);
         }
     }
 
@@ -416,14 +414,14 @@ public class WebSocketManager {
         quit(groupId, queueId, true);
     }
 
-    public void quit(String groupId1, String queueId, boolean async) {
-        LogUtils.d("WebSocketManager", "quit:" + groupId1);
+    public void quit(String groupId, String queueId, boolean async) {
+        LogUtils.d("WebSocketManager", "quit:" + groupId);
         String sessionId = null;
-        WebSocketBundle bundle = bundles.get(groupId1 + queueId);
+        WebSocketBundle bundle = bundles.get(groupId + queueId);
         // Only a bundle with a session id sends an over request. The user is cleared before
         // sending.
         if (bundle != null && bundle.getSessionId() != null) {
-            bundle.setUser((JoinResponse.Body.User) null);
+            bundle.setUser(null);
             sessionId = bundle.getSessionId();
         }
         if (sessionId != null) {
@@ -435,17 +433,17 @@ public class WebSocketManager {
             request.setBody(body);
 
             if (async) {
-                sendAsync(groupId1, queueId, request);
+                sendAsync(groupId, queueId, request);
             } else {
-                sendRequest(bundle, groupId1, queueId, request);
+                sendRequest(bundle, groupId, queueId, request);
             }
         }
     }
 
 
-    private void putResponse(String groupId, OnSocketResponse response) {
-        if (groupId != null) {
-            responseCallbacks.put(groupId, response);
+    private void putResponse(String key, OnSocketResponse handler) {
+        if (key != null) {
+            responseCallbacks.put(key, handler);
         }
     }
 
@@ -500,12 +498,12 @@ public class WebSocketManager {
         final WebSocketBundle bundle = bundles.get(key);
         API.prepareConnect(new GoCallback<WSResponse>() {
             @Override
-            public void onSuccess(String url, WSResponse response) {
-                LogUtils.i("WebSocketManager", "getWebSocketUrl onResponse:" + url);
+            public void onSuccess(String body, WSResponse response) {
+                LogUtils.i("WebSocketManager", "getWebSocketUrl onResponse:" + body);
                 // Missing data is handled the same way as a failed request.
                 if (response.getData() == null) {
-                    LogUtils.e("WebSocketManager", "data is null! getWebSocketUrl:" + url);
-                    onFailure(url, null);
+                    LogUtils.e("WebSocketManager", "data is null! getWebSocketUrl:" + body);
+                    onFailure(body, null);
                 } else {
                     String endpoint = response.getData().getEndpoint();
                     bundle.setVisitorId(endpoint);
@@ -650,7 +648,7 @@ public class WebSocketManager {
                         if (roleCode == 2) {
                             bundle.setToken(user.getIcon());
                         } else if (roleCode == 3) {
-                            bundle.setToken((String) null);
+                            bundle.setToken(null);
                         }
                     }
                 } else if (response.getClass() == SendResponse.class) {
@@ -667,10 +665,10 @@ public class WebSocketManager {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        WebSocketBundle remove = bundles.remove(key);
+                        WebSocketBundle removed = bundles.remove(key);
                         responseCallbacks.remove(key);
-                        if (remove != null) {
-                            bundleList.remove(remove);
+                        if (removed != null) {
+                            bundleList.remove(removed);
                         }
                         LogUtils.d("WebSocketManager", "quit remove ref");
                     }
