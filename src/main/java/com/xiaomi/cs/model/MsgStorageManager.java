@@ -61,7 +61,7 @@ public class MsgStorageManager {
 
             // String concatenation turns a null queue or content name into the text "null".
             String brandName = bundle.getQueueName() + bundle.getContentName();
-            String avatar = bundle.getToken();
+            String avatar = bundle.getAgentAvatar();
 
             Class<?> clz = ((SendRequest) request).getType();
             if (clz == Text.class || clz == Image.class) {
@@ -117,7 +117,7 @@ public class MsgStorageManager {
         }
 
         String brandName = bundle.getQueueName() + bundle.getContentName();
-        String avatar = bundle.getToken();
+        String avatar = bundle.getAgentAvatar();
 
         // The classes are compared exactly, so subclasses of these responses are not stored.
         Class<?> clz = response.getClass();
@@ -150,7 +150,7 @@ public class MsgStorageManager {
             ChatMsg chatMsg = new ChatMsg(groupId, receiverId, senderId, msg, response.getHeader().getMessageId(), time);
             chatMsg.setSender(false);
             chatMsg.setMsgType(msgType);
-            chatMsg.setAvatar(bundle.getToken());
+            chatMsg.setAvatar(bundle.getAgentAvatar());
             LogUtils.d("dev4821", "saveResp:" + chatMsg);
             ChatMsgDao.insert(chatMsg);
         }
@@ -247,9 +247,9 @@ public class MsgStorageManager {
                                 timeData.setText(formatter.format(m.getTime()));
                                 dataList.add(timeData);
 
-                                // The bundle's current token wins; the avatar stored with the
+                                // The bundle's current agent avatar wins; the avatar stored with the
                                 // message is only a fallback when it is empty.
-                                String avatar = bundle.getToken();
+                                String avatar = bundle.getAgentAvatar();
                                 if (TextUtils.isEmpty(avatar)) {
                                     avatar = m.getAvatar();
                                 }

@@ -46,8 +46,8 @@ public class WebSocketBundle {
 	private String groupId;
 	private String sessionId;
 	private String queueId;
-	private String token = null;
-	private String visitorId;
+	private String agentAvatar = null;
+	private String endpoint;
 	private long sequence;
 
 	private Info statInfo;
@@ -137,12 +137,12 @@ public class WebSocketBundle {
 		this.state = state;
 	}
 
-	public String getToken() {
-		return token;
+	public String getAgentAvatar() {
+		return agentAvatar;
 	}
 
-	public void setToken(String token) {
-		this.token = token;
+	public void setAgentAvatar(String agentAvatar) {
+		this.agentAvatar = agentAvatar;
 	}
 
 	public String getGroupId() {
@@ -169,12 +169,12 @@ public class WebSocketBundle {
 		this.sessionId = sessionId;
 	}
 
-	public String getVisitorId() {
-		return visitorId;
+	public String getEndpoint() {
+		return endpoint;
 	}
 
-	public void setVisitorId(String visitorId) {
-		this.visitorId = visitorId;
+	public void setEndpoint(String endpoint) {
+		this.endpoint = endpoint;
 	}
 
 	public WebSocket getSocket() {
@@ -415,7 +415,7 @@ public class WebSocketBundle {
 	private void handleImage(ImageResponse response) {
 		KitImageLeft.LeftImageData data = new KitImageLeft.LeftImageData();
 		data.setPicUrl(response.getBody().getImage().getPicUrl());
-		data.setAvatarUrl(WebSocketManager.getInstance().getBundleName(serviceBean.getGroupId(), serviceBean.getQueueId()));
+		data.setAvatarUrl(WebSocketManager.getInstance().getAgentAvatar(serviceBean.getGroupId(), serviceBean.getQueueId()));
 		data.setTime(response.getBody().getCreateTime());
 		// The time entry goes in before the image so that it sits above it.
 		addTimeMessage(data.getTime());
@@ -426,7 +426,7 @@ public class WebSocketBundle {
 	private void handleSend(SendResponse response) {
 		KitTextLeft.LeftTextData data = new KitTextLeft.LeftTextData();
 		data.setText(Utils.formatText(PluginUtils.pluginContext, (CharSequence) response.getBody().getContent()));
-		data.setImageUrl(WebSocketManager.getInstance().getBundleName(serviceBean.getGroupId(), serviceBean.getQueueId()));
+		data.setImageUrl(WebSocketManager.getInstance().getAgentAvatar(serviceBean.getGroupId(), serviceBean.getQueueId()));
 		data.setTime(response.getBody().getCreateTime());
 		addTimeMessage(data.getTime());
 		addMessage(data);

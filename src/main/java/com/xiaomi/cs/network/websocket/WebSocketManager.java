@@ -356,10 +356,10 @@ public class WebSocketManager {
         return avatarAddress;
     }
 
-    public String getBundleName(@NonNull String groupId, @NonNull String queueId) {
+    public String getAgentAvatar(@NonNull String groupId, @NonNull String queueId) {
         String key = groupId + queueId;
         WebSocketBundle bundle = bundles.get(key);
-        return bundle != null ? bundle.getToken() : null;
+        return bundle != null ? bundle.getAgentAvatar() : null;
     }
 
     public String getSessionId(String groupId, String queueId) {
@@ -458,7 +458,7 @@ public class WebSocketManager {
     private void sendRequest(WebSocketBundle bundle, String groupId, String queueId, BaseRequest request) {
         if (bundle != null) {
             WebSocket socket = bundle.getSocket();
-            String endpoint = bundle.getVisitorId();
+            String endpoint = bundle.getEndpoint();
 
             if (socket != null) {
                 if (request instanceof SendRequest) {
@@ -506,7 +506,7 @@ public class WebSocketManager {
                     onFailure(body, null);
                 } else {
                     String endpoint = response.getData().getEndpoint();
-                    bundle.setVisitorId(endpoint);
+                    bundle.setEndpoint(endpoint);
                     if (!TextUtils.isEmpty(endpoint)) {
                         connect(groupId, queueId, endpoint);
                     }
@@ -561,8 +561,8 @@ public class WebSocketManager {
                         return;
                     }
                     String queueName = bundle.getQueueName() + bundle.getContentName();
-                    String bundleName = bundle.getToken();
-                    Messenger.getInstance().show(false, queueName, bundleName, content, groupId, queueId);
+                    String agentAvatar = bundle.getAgentAvatar();
+                    Messenger.getInstance().show(false, queueName, agentAvatar, content, groupId, queueId);
                 }
             }
         });
@@ -646,9 +646,9 @@ public class WebSocketManager {
                     if (user != null) {
                         int roleCode = user.getRoleCode();
                         if (roleCode == 2) {
-                            bundle.setToken(user.getIcon());
+                            bundle.setAgentAvatar(user.getIcon());
                         } else if (roleCode == 3) {
-                            bundle.setToken(null);
+                            bundle.setAgentAvatar(null);
                         }
                     }
                 } else if (response.getClass() == SendResponse.class) {
@@ -685,7 +685,7 @@ public class WebSocketManager {
             // Nothing reconnects here. That happens on the next send or when the network comes
             // back.
             bundle.setSocket(null);
-            bundle.setVisitorId(null);
+            bundle.setEndpoint(null);
         }
 
         @Override
