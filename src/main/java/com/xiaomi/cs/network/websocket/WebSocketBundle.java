@@ -399,13 +399,13 @@ public class WebSocketBundle {
 		KitTime.TimeData timeData = new KitTime.TimeData();
 		timeData.setText(new SimpleDateFormat("MM月dd日 HH:mm:ss", Locale.getDefault()).format(response.getBody().getCreateTime()));
 		KitHint.HintData hintData = new KitHint.HintData();
-		JoinResponse.Body.User tmpUser = response.getBody().getUser();
-		hintData.setText(tmpUser.getNickname() + tmpUser.getRole() + "已加入会话");
+		JoinResponse.Body.User joinedUser = response.getBody().getUser();
+		hintData.setText(joinedUser.getNickname() + joinedUser.getRole() + "已加入会话");
 		addMessage(timeData);
 		addMessage(hintData);
 		// Moves to state 2001 and keeps the joined user.
 		setState(2001);
-		setUser(tmpUser);
+		setUser(joinedUser);
 		if (statInfo != null) {
 			statInfo.setStartChatTime(response.getBody().getCreateTime());
 		}
@@ -425,7 +425,7 @@ public class WebSocketBundle {
 
 	private void handleSend(SendResponse response) {
 		KitTextLeft.LeftTextData data = new KitTextLeft.LeftTextData();
-		data.setText(Utils.formatText(PluginUtils.pluginContext, (CharSequence) response.getBody().getContent()));
+		data.setText(Utils.formatText(PluginUtils.pluginContext, response.getBody().getContent()));
 		data.setImageUrl(WebSocketManager.getInstance().getAgentAvatar(serviceBean.getGroupId(), serviceBean.getQueueId()));
 		data.setTime(response.getBody().getCreateTime());
 		addTimeMessage(data.getTime());
