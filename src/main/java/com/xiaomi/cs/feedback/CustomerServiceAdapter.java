@@ -193,11 +193,11 @@ public class CustomerServiceAdapter extends RecyclerView.Adapter implements View
                 serviceBean.setChannel("mi");
                 serviceBean.setGroupId("0");
                 chatBean.setCustomerService(serviceBean);
-                startChat2(chatBean);
+                startChat(chatBean);
                 break;
 
             default:
-                startChat2(chatBean);
+                startChat(chatBean);
                 break;
         }
     }
@@ -259,7 +259,7 @@ public class CustomerServiceAdapter extends RecyclerView.Adapter implements View
         CsRecordUtils.addDialRecord(activity.getUrl());
     }
 
-    private void startChat2(ChatBean chatBean) {
+    private void startChat(ChatBean chatBean) {
         Map<String, Object> extras = new HashMap<>();
         // The service bean is passed to the host as JSON under the key "customerService".
         extras.put("customerService", GsonUtils.toJson(chatBean.getCustomerService()));

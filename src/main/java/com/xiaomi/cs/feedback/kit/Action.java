@@ -69,11 +69,11 @@ public class Action extends AbsKit implements View.OnClickListener {
                 callHotline();
             } else if (actionType == 2) {
                 //联系在线客服
-                CustomerService s = new CustomerService();
-                s.setChannel("mi");
-                s.setGroupId("0");
-                s.setQueueId("");
-                startChat2(s);
+                CustomerService customerService = new CustomerService();
+                customerService.setChannel("mi");
+                customerService.setGroupId("0");
+                customerService.setQueueId("");
+                startChat(customerService);
             }
         }
     }
@@ -83,14 +83,14 @@ public class Action extends AbsKit implements View.OnClickListener {
         CsRecordUtils.addDialRecord(plugin.getUrl());
     }
 
-    private void startChat2(CustomerService s) {
+    private void startChat(CustomerService customerService) {
         // Without an activity there is no context to start the chat, so nothing happens and no
         // advisory record is written.
         if (plugin == null) {
             return;
         }
         Map<String,Object> customerServiceMap = new HashMap<>();
-        customerServiceMap.put("customerService", GsonUtils.toJson(s));
+        customerServiceMap.put("customerService", GsonUtils.toJson(customerService));
         XmPluginHostApi.instance().startChat(plugin.activity().getApplicationContext(),customerServiceMap);
         // The record is written only after the chat has been requested.
         CsRecordUtils.addAdvisoryRecord(plugin.getUrl());

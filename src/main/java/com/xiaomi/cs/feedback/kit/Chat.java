@@ -113,12 +113,12 @@ public class Chat extends AbsKit implements View.OnClickListener, View.OnLongCli
     @Override
     public void onClick(View v) {
         if (v.getTag() instanceof Data) {
-            CustomerService s = new CustomerService();
+            CustomerService customerService = new CustomerService();
             // Only the group and queue ids are passed. The channel is left unset, unlike the
             // online-service button in Action.
-            s.setGroupId(((Data) v.getTag()).getGroupId());
-            s.setQueueId(((Data) v.getTag()).getQueueId());
-            startChat3(s);
+            customerService.setGroupId(((Data) v.getTag()).getGroupId());
+            customerService.setQueueId(((Data) v.getTag()).getQueueId());
+            startChat(customerService);
         }
     }
 
@@ -153,12 +153,12 @@ public class Chat extends AbsKit implements View.OnClickListener, View.OnLongCli
         builder.show2();
     }
 
-    private void startChat3(CustomerService s) {
+    private void startChat(CustomerService customerService) {
         if (plugin == null) {
             return;
         }
         Map<String,Object> customerServiceMap = new HashMap<>();
-        customerServiceMap.put("customerService", GsonUtils.toJson(s));
+        customerServiceMap.put("customerService", GsonUtils.toJson(customerService));
         XmPluginHostApi.instance().startChat(plugin.activity().getApplicationContext(),customerServiceMap);
         CsRecordUtils.addAdvisoryRecord(plugin.getUrl());
     }
