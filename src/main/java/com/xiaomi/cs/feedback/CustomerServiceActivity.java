@@ -25,7 +25,7 @@ public class CustomerServiceActivity extends XmPluginBaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131230721);
+        setContentView(R.layout.activity_cs);
         initViews();
     }
 
@@ -36,7 +36,7 @@ public class CustomerServiceActivity extends XmPluginBaseActivity {
     }
 
     private void initViews() {
-        XMTitleBar titleBar = (XMTitleBar) findViewById(2131165358);
+        XMTitleBar titleBar = (XMTitleBar) findViewById(R.id.cs_title);
         titleBar.setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -49,7 +49,7 @@ public class CustomerServiceActivity extends XmPluginBaseActivity {
         // The adapter is given this same list object, so rows are changed in place and the field
         // is never reassigned.
         this.adapter = new FeedbackAdapter(this, this.items);
-        RecyclerView recyclerView = (RecyclerView) findViewById(2131165323);
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.cs_product_categories);
         // No item animator, so the full refresh on resume redraws rows without change animations.
         recyclerView.setItemAnimator(null);
         recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.facebook.drawee.drawable.ScalingUtils;
-import com.facebook.drawee.view.DraweeView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.xiaomi.cs.feedback.CsRecordUtils;
 import com.xiaomi.cs.feedback.FeedbackAdapter;
@@ -85,7 +84,7 @@ public class Chat extends AbsKit implements View.OnClickListener, View.OnLongCli
                 messageView.setVisibility(View.VISIBLE);
                 timeView.setVisibility(View.VISIBLE);
                 new FrescoImageLoader.Builder()
-                        .setDraweeView((DraweeView) imageView)
+                        .setDraweeView(imageView)
                         .setScaleType(ScalingUtils.ScaleType.CENTER_INSIDE)
                         .setUrl(imageUrl)
                         .setAutoPlayAnimations(true)
@@ -94,7 +93,7 @@ public class Chat extends AbsKit implements View.OnClickListener, View.OnLongCli
                         .load();
             } else {
                 if (!TextUtils.isEmpty(time)) {
-                    new FrescoImageLoader.Builder().setDraweeView((DraweeView) imageView).setAutoPlayAnimations(true).setImageResId(R.drawable.ic_cs_default_photo).build().load();
+                    new FrescoImageLoader.Builder().setDraweeView(imageView).setAutoPlayAnimations(true).setImageResId(R.drawable.ic_cs_default_photo).build().load();
                     imageView.setVisibility(View.VISIBLE);
                     titleView.setVisibility(View.VISIBLE);
                     messageView.setVisibility(View.VISIBLE);
