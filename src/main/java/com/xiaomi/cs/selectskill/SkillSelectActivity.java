@@ -24,7 +24,6 @@ import com.xiaomi.smarthome.common.ui.widget.CommonErrorView;
 import com.xiaomi.smarthome.common.ui.widget.CommonLoadingView;
 import com.xiaomi.smarthome.common.ui.widget.XMTitleBar;
 
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -86,7 +85,7 @@ public class SkillSelectActivity extends XmPluginBaseActivity implements Network
 		// The parsed bean is shared with WebSocketManager. It is later updated and serialized
 		// again under the same "customerService" key for startChat.
 		String csString = getIntent().getStringExtra("customerService");
-		customerService = (CustomerServiceBean) GsonUtils.fromJson(csString, (Type) CustomerServiceBean.class);
+		customerService = GsonUtils.fromJson(csString, CustomerServiceBean.class);
 		WebSocketManager.getInstance().setCustomerService(customerService);
 		// Skills are requested even when offline. The toast only reports the state, and the error
 		// view's retry button calls loadSkills again.

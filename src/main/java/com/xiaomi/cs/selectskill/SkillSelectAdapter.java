@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.facebook.drawee.drawable.ScalingUtils;
-import com.facebook.drawee.view.DraweeView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.xiaomi.cs.R;
 import com.xiaomi.cs.gson.pojo.SkillsResponse;
@@ -44,10 +43,9 @@ public class SkillSelectAdapter extends RecyclerView.Adapter implements OnClickL
 
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		View v = LayoutInflaterManager.getInstance().getLayoutInflater(context)
+		View itemView = LayoutInflaterManager.getInstance().getLayoutInflater(context)
 				.inflate(R.layout.skill_item_layout, parent, false);
-		ItemViewHolder holder = new ItemViewHolder(v);
-		return holder;
+		return new ItemViewHolder(itemView);
 	}
 
 	@Override
@@ -91,16 +89,16 @@ public class SkillSelectAdapter extends RecyclerView.Adapter implements OnClickL
 		TextView nameView;
 		View stripe;
 
-		public ItemViewHolder(View v) {
-			super(v);
-			icon = (SimpleDraweeView) v.findViewById(R.id.sdv_skill_icon);
-			nameView = (TextView) v.findViewById(R.id.tv_skill_name);
-			stripe = v.findViewById(R.id.view_skill_stripe);
+		public ItemViewHolder(View itemView) {
+			super(itemView);
+			icon = (SimpleDraweeView) itemView.findViewById(R.id.sdv_skill_icon);
+			nameView = (TextView) itemView.findViewById(R.id.tv_skill_name);
+			stripe = itemView.findViewById(R.id.view_skill_stripe);
 		}
 
 		public void bind(SkillSelectAdapter adapter, SkillsResponse.Body.Groups.Contents item, int position) {
 			FrescoImageLoader.Builder builder = new FrescoImageLoader.Builder();
-			builder.setDraweeView((DraweeView) icon).setUrl(item.getImg()).setScaleType(ScalingUtils.ScaleType.CENTER_INSIDE).build().load();
+			builder.setDraweeView(icon).setUrl(item.getImg()).setScaleType(ScalingUtils.ScaleType.CENTER_INSIDE).build().load();
 			nameView.setText(item.getName());
 			// The stripe shows only at even positions (0, 2, 4...). With the two-column grid,
 			// these are the left-column cells.
