@@ -12,7 +12,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.facebook.drawee.drawable.ScalingUtils;
-import com.facebook.drawee.view.DraweeView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.JsonElement;
 import com.xiaomi.cs.R;
@@ -29,7 +28,6 @@ import com.xiaomi.pluginbase.LayoutInflaterManager;
 import com.xiaomi.smarthome.common.plug.utils.FrescoImageLoader;
 
 import java.io.File;
-import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -74,12 +72,12 @@ public class KitImageRight implements View.OnClickListener, IChatKit {
         statusText = (TextView) contentView.findViewById(R.id.status_text);
         RotateAnimation rotateAnim = new RotateAnimation(0.0f, 360.0f, 1.0f, 1.0f);
         rotateAnim.setDuration(400);
-        // -1 is Animation.INFINITE, so the animation repeats for as long as it stays attached.
-        rotateAnim.setRepeatCount(-1);
+        // The animation repeats for as long as it stays attached.
+        rotateAnim.setRepeatCount(Animation.INFINITE);
         rotateAnim.setRepeatMode(Animation.RESTART);
         loadingIcon.setAnimation(rotateAnim);
         //头像
-        SimpleDraweeView simpleDraweeView = (SimpleDraweeView) contentView.findViewById(R.id.head_icon);
+        SimpleDraweeView headIcon = (SimpleDraweeView) contentView.findViewById(R.id.head_icon);
         // Kept as a field so bindData can reuse the same builder for every item bound to this
         // view.
         imageLoaderBuilder = new FrescoImageLoader.Builder();
@@ -87,7 +85,7 @@ public class KitImageRight implements View.OnClickListener, IChatKit {
         imageLoaderBuilder.setPlaceholderResId(R.drawable.kf_default_avatar_bg);
         imageLoaderBuilder.setPlaceholderScaleType(ScalingUtils.ScaleType.CENTER_CROP);
         imageLoaderBuilder.setScaleType(ScalingUtils.ScaleType.CENTER_CROP);
-        imageLoaderBuilder.setDraweeView((DraweeView)simpleDraweeView);
+        imageLoaderBuilder.setDraweeView(headIcon);
         return contentView;
     }
 
@@ -108,10 +106,10 @@ public class KitImageRight implements View.OnClickListener, IChatKit {
         }
         DraweeViewUtil.getInstance().loadImage(picture, url);
         // 如果需要上传，上传它
-        uploadFile(((Data) data).isUploading(), ((Data) data).getLocalPath());
-        statusText.setText(((Data) data).getStatusText());
-        statusText.setTextColor(((Data) data).getStatusColor());
-        imageLoaderBuilder.setUrl(((Data) data).getUserId());
+        uploadFile(chatData.isUploading(), chatData.getLocalPath());
+        statusText.setText(chatData.getStatusText());
+        statusText.setTextColor(chatData.getStatusColor());
+        imageLoaderBuilder.setUrl(chatData.getAvatarUrl());
         imageLoaderBuilder.build().load();
         picture.setOnClickListener(this);
 
@@ -164,15 +162,15 @@ public class KitImageRight implements View.OnClickListener, IChatKit {
                         }
                         // Computed in long before the int cast, e.g. 512 of 2048 bytes gives
                         // "25%".
-                        String pg = (int) ((progress * 100) / max) + "%";
-                        progressText.setText(pg);
+                        String percent = (int) ((progress * 100) / max) + "%";
+                        progressText.setText(percent);
                     }
                 },
                 new Parser<UploadResponse.Data>() {
                     @Override
                     public UploadResponse.Data parse(JsonElement json) {
                         // getAsJsonObject throws if the response element is not a JSON object.
-                        return (UploadResponse.Data) GsonUtils.fromJson(json.getAsJsonObject().toString(), (Type) UploadResponse.Data.class);
+                        return GsonUtils.fromJson(json.getAsJsonObject().toString(), UploadResponse.Data.class);
                     }
                 },
                 false);
@@ -288,7 +286,7 @@ public class KitImageRight implements View.OnClickListener, IChatKit {
          * Every item gets the same avatar address, read from the web socket manager at bind time
          * rather than stored per message.
          */
-        String getUserId() {
+        String getAvatarUrl() {
             return WebSocketManager.getInstance().getAvatarAddress();
         }
     }

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.facebook.drawee.drawable.ScalingUtils;
-import com.facebook.drawee.view.DraweeView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.xiaomi.cs.R;
 import com.xiaomi.pluginbase.LayoutInflaterManager;
@@ -37,14 +36,14 @@ public class KitTextLeft implements IChatKit {
         View contentView = LayoutInflaterManager.getInstance().getLayoutInflater(context).inflate(R.layout.item_chat_left_text, null, false);
         contentView.setLayoutParams(params);
         textView = (TextView) contentView.findViewById(R.id.content);
-        SimpleDraweeView simpleDraweeView = (SimpleDraweeView) contentView.findViewById(R.id.head_icon);
+        SimpleDraweeView headIcon = (SimpleDraweeView) contentView.findViewById(R.id.head_icon);
         // Built once per view and reused by bindData for each item shown in it.
         imageLoaderBuilder = new FrescoImageLoader.Builder();
         imageLoaderBuilder.setAutoPlayAnimations(true);
         imageLoaderBuilder.setPlaceholderResId(R.drawable.kf_default_avatar_bg);
         imageLoaderBuilder.setPlaceholderScaleType(ScalingUtils.ScaleType.CENTER_CROP);
         imageLoaderBuilder.setScaleType(ScalingUtils.ScaleType.CENTER_CROP);
-        imageLoaderBuilder.setDraweeView((DraweeView)simpleDraweeView);
+        imageLoaderBuilder.setDraweeView(headIcon);
         return contentView;
     }
 

@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.facebook.drawee.drawable.ScalingUtils;
-import com.facebook.drawee.view.DraweeView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.xiaomi.cs.R;
 import com.xiaomi.cs.network.websocket.WebSocketManager;
@@ -38,7 +37,7 @@ public class KitTextRight implements IChatKit {
         View contentView = LayoutInflaterManager.getInstance().getLayoutInflater(context).inflate(R.layout.item_chat_right_text, null, false);
         contentView.setLayoutParams(params);
         //头像
-        SimpleDraweeView simpleDraweeView = (SimpleDraweeView) contentView.findViewById(R.id.head_icon);
+        SimpleDraweeView headIcon = (SimpleDraweeView) contentView.findViewById(R.id.head_icon);
         textView = (TextView) contentView.findViewById(R.id.content);
         statusText = (TextView) contentView.findViewById(R.id.status_text);
         imageLoaderBuilder = new FrescoImageLoader.Builder();
@@ -46,7 +45,7 @@ public class KitTextRight implements IChatKit {
         imageLoaderBuilder.setPlaceholderResId(R.drawable.kf_default_avatar_bg);
         imageLoaderBuilder.setPlaceholderScaleType(ScalingUtils.ScaleType.FIT_CENTER);
         imageLoaderBuilder.setScaleType(ScalingUtils.ScaleType.CENTER_CROP);
-        imageLoaderBuilder.setDraweeView((DraweeView)simpleDraweeView);
+        imageLoaderBuilder.setDraweeView(headIcon);
         return contentView;
     }
 
