@@ -17,7 +17,7 @@ import com.yp.kit.core.IKitFactory;
 import com.yp.kit.core.KitFactory;
 
 /**
- * Registers each Data class with the kit class that displays it, and delegates tag-based creation
+ * Registers each Data class with the kit class that displays it, and delegates name-based creation
  * to KitFactory.
  */
 public class kitFactoryImpl implements IKitFactory {
@@ -44,8 +44,8 @@ public class kitFactoryImpl implements IKitFactory {
     }
 
     @Override
-    public Object create(String tag) {
+    public Object create(String name) {
         // The lookup goes to the static KitFactory registry that map() fills.
-        return KitFactory.create(tag);
+        return KitFactory.create(name);
     }
 }

@@ -78,9 +78,9 @@ public class WebSocketManagerTest {
         LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication())
                 .sendBroadcastSync(new Intent("com.xiaomi.youpin.action.on_logout"));
         Backend.await(() -> {
-            for (JsonElement s : JsonParser.parseString(Backend.agent("sessions")).getAsJsonObject().getAsJsonArray("data")) {
-                if (sessionId.equals(s.getAsJsonObject().get("sessionId").getAsString())) {
-                    return "CLOSED".equals(s.getAsJsonObject().get("phase").getAsString());
+            for (JsonElement session : JsonParser.parseString(Backend.agent("sessions")).getAsJsonObject().getAsJsonArray("data")) {
+                if (sessionId.equals(session.getAsJsonObject().get("sessionId").getAsString())) {
+                    return "CLOSED".equals(session.getAsJsonObject().get("phase").getAsString());
                 }
             }
             return false;
