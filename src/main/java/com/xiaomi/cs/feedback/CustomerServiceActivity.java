@@ -55,7 +55,7 @@ public class CustomerServiceActivity extends XmPluginBaseActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         recyclerView.setAdapter(this.adapter);
         recyclerView.addItemDecoration(
-                new Divider(getApplicationContext(), 0, DisplayUtils.a(getApplicationContext(), 6.0f), Color.parseColor("#f6f6f6"), true));
+                new Divider(getApplicationContext(), 0, DisplayUtils.dpToPx(getApplicationContext(), 6.0f), Color.parseColor("#f6f6f6"), true));
     }
 
     @Override

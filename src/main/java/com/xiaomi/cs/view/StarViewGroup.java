@@ -31,8 +31,8 @@ public class StarViewGroup extends ViewGroup implements View.OnClickListener {
 
     public StarViewGroup(Context context, AttributeSet attrs) {
         super(context, attrs);
-        starSize = DisplayUtils.a(context, 32);
-        starGap = DisplayUtils.a(context, 8);
+        starSize = DisplayUtils.dpToPx(context, 32);
+        starGap = DisplayUtils.dpToPx(context, 8);
         for (int i = 0; i < STAR_COUNT; i++) {
             ImageView star = new ImageView(context);
             star.setImageResource(R.drawable.comment_star_off);

@@ -6,7 +6,7 @@ public class DisplayUtils {
     /**
      * dp to px, rounded to the nearest pixel.
      */
-    public static int a(Context context, float dp) {
+    public static int dpToPx(Context context, float dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 }

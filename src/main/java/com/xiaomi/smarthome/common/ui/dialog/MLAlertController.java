@@ -60,7 +60,7 @@ public class MLAlertController {
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
         root.setBackgroundColor(Color.WHITE);
-        int padding = DisplayUtils.a(context, 16);
+        int padding = DisplayUtils.dpToPx(context, 16);
         root.setPadding(padding, padding, padding, padding);
 
         titleView = addText(root, 18);
@@ -94,7 +94,7 @@ public class MLAlertController {
         TextView textView = new TextView(context);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, sizeSp);
         textView.setTextColor(Color.BLACK);
-        textView.setPadding(0, 0, 0, DisplayUtils.a(context, 12));
+        textView.setPadding(0, 0, 0, DisplayUtils.dpToPx(context, 12));
         parent.addView(textView);
         return textView;
     }

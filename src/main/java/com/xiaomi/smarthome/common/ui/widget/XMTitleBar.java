@@ -33,9 +33,9 @@ public class XMTitleBar extends FrameLayout {
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, sizeSp);
         textView.setTextColor(Color.BLACK);
         textView.setGravity(Gravity.CENTER);
-        int padding = DisplayUtils.a(getContext(), 16);
+        int padding = DisplayUtils.dpToPx(getContext(), 16);
         textView.setPadding(padding, 0, padding, 0);
-        addView(textView, new LayoutParams(LayoutParams.WRAP_CONTENT, DisplayUtils.a(getContext(), 48), gravity));
+        addView(textView, new LayoutParams(LayoutParams.WRAP_CONTENT, DisplayUtils.dpToPx(getContext(), 48), gravity));
         return textView;
     }
 

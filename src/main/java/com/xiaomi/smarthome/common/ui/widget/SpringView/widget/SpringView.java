@@ -50,7 +50,7 @@ public class SpringView extends FrameLayout {
     public SpringView(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-        triggerDistance = DisplayUtils.a(context, 60);
+        triggerDistance = DisplayUtils.dpToPx(context, 60);
     }
 
     @Override

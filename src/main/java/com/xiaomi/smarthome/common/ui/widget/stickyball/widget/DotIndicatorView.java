@@ -29,9 +29,9 @@ public class DotIndicatorView extends View {
 
     public DotIndicatorView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        radius = DisplayUtils.a(context, 3);
-        distance = DisplayUtils.a(context, 12);
-        paint.setStrokeWidth(DisplayUtils.a(context, 1));
+        radius = DisplayUtils.dpToPx(context, 3);
+        distance = DisplayUtils.dpToPx(context, 12);
+        paint.setStrokeWidth(DisplayUtils.dpToPx(context, 1));
     }
 
     public void setSelectedView(int style) {
