@@ -571,7 +571,7 @@ public class ChatActivity extends XmPluginBaseActivity implements ChatContract.V
             pages.add(data);
         }
         mIndicatorView = (DotIndicatorView) findViewById(R.id.emoji_indicator);
-        mIndicatorView.setSelectedView(DotIndicatorView.a);
+        mIndicatorView.setSelectedView(DotIndicatorView.SELECTED_STYLE_FILL);
 
         KitBaseAdapter emojiAdapter = new KitBaseAdapter(PluginUtils.pluginPackage.packageRawInfo.mPackageName, pages);
         mEmojiRecycler = (RecyclerView) findViewById(R.id.emoji_recycler_view);
@@ -591,7 +591,7 @@ public class ChatActivity extends XmPluginBaseActivity implements ChatContract.V
         mChats.clear();
         mChats.addAll(objects);
         mChatAdapter.notifyDataSetChanged();
-        mSpringView.a();
+        mSpringView.finishRefreshAndLoadMore();
         scrollList(forceTop);
     }
 
@@ -605,7 +605,7 @@ public class ChatActivity extends XmPluginBaseActivity implements ChatContract.V
         // first visible and 20 items are prepended, this scrolls to 19. The first visible position
         // is read before notifying, so it refers to the layout still shown.
         mChatLayoutManager.scrollToPositionWithOffset(count + i - 1, 0);
-        mSpringView.a();
+        mSpringView.finishRefreshAndLoadMore();
     }
 
     @Override

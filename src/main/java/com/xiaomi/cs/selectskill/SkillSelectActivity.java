@@ -105,13 +105,13 @@ public class SkillSelectActivity extends XmPluginBaseActivity implements Network
 	private void loadSkills() {
 		errorView.setVisibility(View.GONE);
 		loadingView.setVisibility(View.VISIBLE);
-		loadingView.b();
+		loadingView.startLoading();
 
 		WebSocketManager.getInstance().getMiChannels(new MiChannelCallback() {
 
 			@Override
 			public void onGroupsReceived(List<Groups> skillGroups) {
-				loadingView.a();
+				loadingView.stopLoading();
 				loadingView.setVisibility(View.GONE);
 				// A null list leaves the current items in place and shows the error view with its
 				// retry. Both collections are cleared before refilling so that a reload does not

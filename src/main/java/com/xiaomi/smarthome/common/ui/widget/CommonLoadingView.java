@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
 /**
- * A centered spinner: b() starts it, a() stops it.
+ * A centered spinner: startLoading() shows it, stopLoading() hides it.
  */
 public class CommonLoadingView extends FrameLayout {
     private final ProgressBar progressBar;
@@ -20,11 +20,11 @@ public class CommonLoadingView extends FrameLayout {
         addView(progressBar, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
     }
 
-    public void a() {
+    public void stopLoading() {
         progressBar.setVisibility(GONE);
     }
 
-    public void b() {
+    public void startLoading() {
         progressBar.setVisibility(VISIBLE);
     }
 }

@@ -16,8 +16,8 @@ import com.xiaomi.smarthome.common.ui.widget.SpringView.container.StickyHeaderFo
 /**
  * Holds one scrolling view (its first child). Pulling down at its top, or up at its end, drags it
  * together with the header or footer. Let go far enough and it stays open by the header's (or
- * footer's) height and calls onRefresh (or onLoadMore) until a() closes it; otherwise it springs
- * back.
+ * footer's) height and calls onRefresh (or onLoadMore) until finishRefreshAndLoadMore() closes
+ * it; otherwise it springs back.
  */
 public class SpringView extends FrameLayout {
     // FOLLOW: the header and footer move with the content
@@ -78,7 +78,7 @@ public class SpringView extends FrameLayout {
     /**
      * Ends the refresh or load-more: the header or footer closes.
      */
-    public void a() {
+    public void finishRefreshAndLoadMore() {
         loading = false;
         animateTo(0);
     }

@@ -16,7 +16,7 @@ public class DotIndicatorView extends View {
     /**
      * Selected style: the current dot is filled, the others stay rings.
      */
-    public static final int a = 1;
+    public static final int SELECTED_STYLE_FILL = 1;
 
     // No count is passed in, so the row has a fixed number of dots.
     private static final int DOT_COUNT = 2;
@@ -58,7 +58,7 @@ public class DotIndicatorView extends View {
         for (int i = 0; i < DOT_COUNT; i++) {
             boolean selected = i == currentItem;
             paint.setColor(selected ? Color.DKGRAY : Color.LTGRAY);
-            paint.setStyle(selected && selectedStyle == a ? Paint.Style.FILL : Paint.Style.STROKE);
+            paint.setStyle(selected && selectedStyle == SELECTED_STYLE_FILL ? Paint.Style.FILL : Paint.Style.STROKE);
             canvas.drawCircle(x + i * distance, y, radius, paint);
         }
     }
