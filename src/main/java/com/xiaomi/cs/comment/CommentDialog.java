@@ -83,12 +83,12 @@ public class CommentDialog extends MLAlertDialog {
             solvedCheckBox.setOnClickListener(this);
             unsolvedCheckBox.setOnClickListener(this);
 
-            setCancelable2(true);
-            setTitle2("满意度评价");
+            setCancelable(true);
+            setTitle("满意度评价");
 
             // Cancelling reports the same values as the give-up button and never passes a Score.
             // Only the submit button builds one.
-            setOnCancelListener2(new DialogInterface.OnCancelListener() {
+            setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
                     if (listener != null) {

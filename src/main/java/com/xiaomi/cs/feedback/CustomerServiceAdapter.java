@@ -224,7 +224,7 @@ public class CustomerServiceAdapter extends RecyclerView.Adapter implements View
     private void showDeleteDialog(final ChatBean chatBean) {
         final MLAlertDialog.Builder builder = new MLAlertDialog.Builder(activity);
         builder.setMessage("确定要删除吗？");
-        builder.setTitle2("删除提示");
+        builder.setTitle("删除提示");
         builder.setNegativeButton("取消", null);
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
@@ -239,7 +239,7 @@ public class CustomerServiceAdapter extends RecyclerView.Adapter implements View
                 notifyDataSetChanged();
             }
         });
-        builder.show2();
+        builder.show();
     }
 
     /**

@@ -135,7 +135,7 @@ public class Chat extends AbsKit implements View.OnClickListener, View.OnLongCli
     private void showDeleteDialog(final Data data) {
         MLAlertDialog.Builder builder = new MLAlertDialog.Builder(plugin);
         builder.setMessage("确定要删除吗？");
-        builder.setTitle2("删除提示");
+        builder.setTitle("删除提示");
         builder.setNegativeButton("取消", null);
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
@@ -150,7 +150,7 @@ public class Chat extends AbsKit implements View.OnClickListener, View.OnLongCli
                 XmPluginHostApi.instance().openUrl(url);
             }
         });
-        builder.show2();
+        builder.show();
     }
 
     private void startChat3(CustomerService s) {

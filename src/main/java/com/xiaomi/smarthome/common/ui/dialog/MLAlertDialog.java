@@ -63,7 +63,7 @@ public class MLAlertDialog extends Dialog implements DialogInterface {
      * take focus, and the Timer runs the request off the main thread. Flag 2 is
      * InputMethodManager.SHOW_FORCED.
      */
-    private void showSoftInput2() {
+    private void showSoftInput() {
         if (alertController.getView() == null || !(alertController.getView() instanceof EditText)) {
             return;
         }
@@ -132,7 +132,7 @@ public class MLAlertDialog extends Dialog implements DialogInterface {
         lp.width = -1;
         lp.height = -2;
         getWindow().setAttributes(lp);
-        showSoftInput2();
+        showSoftInput();
     }
 
     @Override
@@ -169,7 +169,7 @@ public class MLAlertDialog extends Dialog implements DialogInterface {
             this.params = new MLAlertController.AlertParams(context);
         }
 
-        public Builder setTitle2(CharSequence title) {
+        public Builder setTitle(CharSequence title) {
             params.title = title;
             return this;
         }
@@ -195,12 +195,12 @@ public class MLAlertDialog extends Dialog implements DialogInterface {
             return this;
         }
 
-        public Builder setCancelable2(boolean cancelable) {
+        public Builder setCancelable(boolean cancelable) {
             params.cancelable = cancelable;
             return this;
         }
 
-        public Builder setOnCancelListener2(
+        public Builder setOnCancelListener(
                 OnCancelListener onCancelListener) {
             params.onCancelListener = onCancelListener;
             return this;
@@ -258,7 +258,7 @@ public class MLAlertDialog extends Dialog implements DialogInterface {
             return dialog;
         }
 
-        public MLAlertDialog show2() {
+        public MLAlertDialog show() {
             MLAlertDialog dialog = create();
             dialog.show();
             WindowManager.LayoutParams lp = dialog.getWindow()
