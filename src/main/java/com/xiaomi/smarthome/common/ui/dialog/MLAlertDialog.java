@@ -60,8 +60,7 @@ public class MLAlertDialog extends Dialog implements DialogInterface {
 
     /**
      * Only an EditText custom view gets the keyboard. The 200 ms delay gives the window time to
-     * take focus, and the Timer runs the request off the main thread. Flag 2 is
-     * InputMethodManager.SHOW_FORCED.
+     * take focus, and the Timer runs the request off the main thread.
      */
     private void showSoftInput() {
         if (alertController.getView() == null || !(alertController.getView() instanceof EditText)) {
@@ -74,7 +73,7 @@ public class MLAlertDialog extends Dialog implements DialogInterface {
             public void run() {
                 InputMethodManager m = (InputMethodManager) getContext()
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
-                m.showSoftInput(alertController.getView(), 2); // 显示输入法
+                m.showSoftInput(alertController.getView(), InputMethodManager.SHOW_FORCED); // 显示输入法
                 timer.cancel(); // ends the Timer's thread
             }
         }, 200);
@@ -119,9 +118,9 @@ public class MLAlertDialog extends Dialog implements DialogInterface {
     }
 
     /**
-     * Window attributes are applied after super.show(). -1 is MATCH_PARENT and -2 is WRAP_CONTENT,
-     * so the dialog fills the width and fits its content's height. With bottom gravity, y lifts
-     * the dialog by offsetY pixels from the bottom edge.
+     * Window attributes are applied after super.show(): the dialog fills the width and fits its
+     * content's height. With bottom gravity, y lifts the dialog by offsetY pixels from the bottom
+     * edge.
      */
     public void show() {
         super.show();
@@ -129,8 +128,8 @@ public class MLAlertDialog extends Dialog implements DialogInterface {
 
         //设置弹出框的偏移量
         lp.y = offsetY;
-        lp.width = -1;
-        lp.height = -2;
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         getWindow().setAttributes(lp);
         showSoftInput();
     }
@@ -264,9 +263,9 @@ public class MLAlertDialog extends Dialog implements DialogInterface {
             WindowManager.LayoutParams lp = dialog.getWindow()
                     .getAttributes();
 
-            lp.width = -1;
+            lp.width = WindowManager.LayoutParams.MATCH_PARENT;
 
-            lp.height = -2;
+            lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
             dialog.getWindow().setAttributes(lp);
             return dialog;
         }
@@ -277,9 +276,9 @@ public class MLAlertDialog extends Dialog implements DialogInterface {
             WindowManager.LayoutParams lp = dialog.getWindow()
                     .getAttributes();
 
-            lp.width = -1;
+            lp.width = WindowManager.LayoutParams.MATCH_PARENT;
 
-            lp.height = -2;
+            lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
             dialog.getWindow().setAttributes(lp);
             return dialog;
         }
