@@ -45,7 +45,7 @@ public class IndicatorDialog {
 	private int iconType = 1;
 
 	public interface OnIndicatorDialogDismissListener {
-		void onDismiss2(IndicatorDialog indicatorDialog);
+		void onDismiss(IndicatorDialog indicatorDialog);
 	}
 
 	public IndicatorDialog(Context context) {
@@ -154,7 +154,7 @@ public class IndicatorDialog {
 				@Override
 				public void onDismiss(DialogInterface dialog) {
 					if (dismissListener != null) {
-						dismissListener.onDismiss2(IndicatorDialog.this);
+						dismissListener.onDismiss(IndicatorDialog.this);
 					}
 				}
 			});
@@ -218,7 +218,7 @@ public class IndicatorDialog {
 				@Override
 				public void onDismiss(DialogInterface dialog) {
 					if (dismissListener != null) {
-						dismissListener.onDismiss2(IndicatorDialog.this);
+						dismissListener.onDismiss(IndicatorDialog.this);
 					}
 				}
 			});

@@ -249,7 +249,7 @@ public class ToastManager implements IndicatorDialog.OnIndicatorDialogDismissLis
 			e.printStackTrace();
 			// Goes through the dismissal path so the queue does not stall. If the failure came
 			// before currentDialog was set, onDialogDismissed takes the null-dialog branch.
-			onDismiss2(currentDialog);
+			onDismiss(currentDialog);
 		}
 	}
 
@@ -265,7 +265,7 @@ public class ToastManager implements IndicatorDialog.OnIndicatorDialogDismissLis
 	}
 
 	@Override
-	public void onDismiss2(IndicatorDialog dialog) {
+	public void onDismiss(IndicatorDialog dialog) {
 		// Deferred to the handler because this can run inside IndicatorDialog.dismiss(), and
 		// changing queue state there would re-enter showNextToast.
 		handler.obtainMessage(10003, dialog).sendToTarget();
