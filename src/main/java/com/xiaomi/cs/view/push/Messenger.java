@@ -92,8 +92,8 @@ public class Messenger {
         getInstance();
     }
 
-    public void show(boolean slient, String title, String content, String headerTitle, String headerSubtitle, String imgUrl) {
-        showInternal(slient, slient, title, content, headerTitle, headerSubtitle, imgUrl);
+    public void show(boolean silent, String title, String url2Image, String body, String groupId, String queueId) {
+        showInternal(silent, silent, title, url2Image, body, groupId, queueId);
     }
 
    /**
@@ -101,18 +101,16 @@ public class Messenger {
      * @param body      消息内容
      * @param url2Image 图片的URL路径
      * @param title     标题
-     * @param subtitle  群组ID
-     * @param targetUrl 队列ID
+     * @param groupId   群组ID
+     * @param queueId   队列ID
      */
-    public void showInternal(boolean lock, boolean silent, String body, String url2Image, String title, String subtitle, String targetUrl) {
+    public void showInternal(boolean lock, boolean silent, String title, String url2Image, String body, String groupId, String queueId) {
         // Background means no resumed page is tracked, so a notification and a sound are posted
-        // whatever lock and silent say. Arguments are remapped: body becomes the notification
-        // title, title its text, and subtitle and targetUrl become the group and queue that key
-        // the notification.
+        // whatever lock and silent say; the group and queue key the notification.
         if (isInBackground(getCurrentActivity())) {
             refreshReceiver(); // 重注册广播，后台接受消息
             LogUtils.d("Messenger", "background registerReceiver().");
-            showNotification2(getCurrentActivity(), body, title, subtitle, targetUrl);
+            showNotification(getCurrentActivity(), title, body, groupId, queueId);
             playSound();
             return;
         }
@@ -123,11 +121,11 @@ public class Messenger {
         if (!lock && isViewAttached()) {
             // HeaderClick reads these two fields, so they must be set before the header can be
             // clicked.
-            currentView.title = subtitle; // 群组ID
-            currentView.subtitle = targetUrl; // 队列ID
+            currentView.groupId = groupId; // 群组ID
+            currentView.queueId = queueId; // 队列ID
 
             View stub = currentView.getView();
-            bindHeaderView(stub, body, url2Image, title);
+            bindHeaderView(stub, title, url2Image, body);
             Header.show(stub);
             Activity activity = getCurrentActivity();
             if (activity != null) {
@@ -141,18 +139,18 @@ public class Messenger {
         }
     }
 
-   private void showNotification2(Context context, String appName, String body, String url2Image, String title) {
-        int id = getNotificationId(url2Image, title);
+   private void showNotification(Context context, String title, String body, String groupId, String queueId) {
+        int id = getNotificationId(groupId, queueId);
         Intent intent = new Intent();
         intent.setAction("PUSH_BR_NOTIFICATION");
         intent.setPackage(context.getPackageName());
         // The receiver rebuilds the map key from these two fields, so they must stay in the same
         // order used for getNotificationId.
-        intent.putExtra("chat_messenger", new Target(id, url2Image, title));
+        intent.putExtra("chat_messenger", new Target(id, groupId, queueId));
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context,
                 UUID.randomUUID().hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT
                         | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0));
-        XmPluginHostApi.instance().showNotification(appName, body, id, pendingIntent);
+        XmPluginHostApi.instance().showNotification(title, body, id, pendingIntent);
     }
 
     //销毁所有消息提醒
@@ -164,24 +162,24 @@ public class Messenger {
     }
 
     //销毁消息提醒
-    public static void cancelNotification(Context context, String targetUrl, String id) {
+    public static void cancelNotification(Context context, String groupId, String queueId) {
         NotificationManager mgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (mgr != null) {
             // getNotificationId allocates an id if the key is absent, so the following remove
             // always leaves the map without this key.
-            mgr.cancel(getInstance().getNotificationId(targetUrl, id));
+            mgr.cancel(getInstance().getNotificationId(groupId, queueId));
 
-            String targetId = targetUrl + id;
+            String targetId = groupId + queueId;
             getInstance().notificationIds.remove(targetId);
 
         }
     }
 
-    private int getNotificationId(String targetUrl, String id) {
+    private int getNotificationId(String groupId, String queueId) {
         // The key is the plain concatenation, so a null part becomes "null"; ("g1", "q") and ("g",
         // "1q") both give "g1q" and share one id. Ids count up from 0 and are never reused, even
         // after the key is removed.
-        String targetId = targetUrl + id;
+        String targetId = groupId + queueId;
 
         Integer notificationId = notificationIds.get(targetId);
         if (notificationId == null) {
@@ -200,7 +198,7 @@ public class Messenger {
             soundId = soundPool.load(Resource.notificationSound(), 1);
             soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
                 @Override
-                public void onLoadComplete(SoundPool soundPool, int i, int i1) {
+                public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
                     soundPool.play(
                             soundId, // ID
                             1, // 左声道
@@ -230,20 +228,20 @@ public class Messenger {
         }
     }
 
-    private void bindHeaderView(View stub, String body, String url2Image, String title) {
+    private void bindHeaderView(View stub, String title, String url2Image, String body) {
         SimpleDraweeView icon = stub.findViewById(201802);
         icon.setImageURI(url2Image);
         // An empty body or title leaves the text already in the view unchanged.
-        if (!TextUtils.isEmpty(body)) {
+        if (!TextUtils.isEmpty(title)) {
             TextView txtTitle = stub.findViewById(201804);
             if (txtTitle != null) {
-                txtTitle.setText(body);
+                txtTitle.setText(title);
             }
         }
-        if (!TextUtils.isEmpty(title)) {
+        if (!TextUtils.isEmpty(body)) {
             TextView txtSubtitle = stub.findViewById(201805);
             if (txtSubtitle != null) {
-                txtSubtitle.setText(title);
+                txtSubtitle.setText(body);
             }
         }
     }
@@ -257,7 +255,7 @@ public class Messenger {
         @Override
         public void onClick(View v) {
             if (isViewAttached()) {
-                startCustomerChat(currentView.getActivity(), currentView.title, currentView.subtitle);
+                startCustomerChat(currentView.getActivity(), currentView.groupId, currentView.queueId);
             }
         }
     }
@@ -327,20 +325,20 @@ public class Messenger {
         return activityViews == null || activityViews.size() == 0;
     }
 
-    private void startCustomerChat(Activity activity, String targetUrl, String id) {
+    private void startCustomerChat(Activity activity, String groupId, String queueId) {
         // With neither id, the generic chat is opened and the notification keyed "nullnull" is
         // cancelled.
-        if(targetUrl == null && id == null){
+        if(groupId == null && queueId == null){
             Map<String, String> map = new HashMap<>();
             map.put("type", "xiaomi");
             XmPluginHostApi.instance().startChat(activity, map);
-            cancelNotification(activity, targetUrl, id);
+            cancelNotification(activity, groupId, queueId);
             return;
         }
         Map<String, String> map = new HashMap<>();
         CustomerService customerService = new CustomerService();
-        customerService.setGroupId(targetUrl);
-        customerService.setQueueId(id);
+        customerService.setGroupId(groupId);
+        customerService.setQueueId(queueId);
         // This is the same extra key isCurrentChat reads back from the chat page's intent.
         map.put("customerService", GsonUtils.toJson(customerService));
         XmPluginHostApi.instance().startChat(activity, map);
@@ -372,7 +370,7 @@ public class Messenger {
      * 页面恢复时注册广播并记录为当前页面；已记录主页面时不更新。
      */
     private void onActivityShown(Activity activity) {
-        registerReceiver3(activity);
+        registerReceiver(activity);
         if (activityViews == null) {
             activityViews = new ArrayList<>();
         }
@@ -401,7 +399,7 @@ public class Messenger {
         activityViews.add(currentView);
     }
 
-    private void registerReceiver3(Activity activity) {
+    private void registerReceiver(Activity activity) {
         if (receiver == null) {
             receiver = new PushBroadcastReceiver();
             receiverFilter = new IntentFilter();
@@ -459,7 +457,7 @@ public class Messenger {
             // notification tap can still be received; once only, however many messages arrive.
             if (isInBackground(activity)) {
                 unregisterReceiver(activity);
-                registerReceiver3(activity);
+                registerReceiver(activity);
             }
         }
     }
@@ -471,17 +469,17 @@ public class Messenger {
             Context appContext = context.getApplicationContext();
             Intent mainIntent = appContext.getPackageManager().getLaunchIntentForPackage(appContext.getPackageName());
             context.startActivity(mainIntent);
-            Serializable target = intent.getSerializableExtra("chat_messenger");
-            if (target instanceof Target) {
-                Target t = (Target) target;
-                String targetId = t.groupId + t.queueId;
+            Serializable extra = intent.getSerializableExtra("chat_messenger");
+            if (extra instanceof Target) {
+                Target target = (Target) extra;
+                String targetId = target.groupId + target.queueId;
 
                 // Removing the entry means one notification opens a chat at most once. A tap after
                 // cancelNotification has dropped the key finds no entry and only brings up the
                 // launch page.
                 Integer id = getInstance().notificationIds.remove(targetId);
                 if (id != null) {
-                    startCustomerChat(getCurrentActivity(), t.groupId, t.queueId);
+                    startCustomerChat(getCurrentActivity(), target.groupId, target.queueId);
                 }
             }
         }
@@ -511,8 +509,8 @@ public class Messenger {
     private class ActivityView {
         WeakReference<Activity> activityRef;
         WeakReference<View> viewRef;
-        String title;
-        String subtitle;
+        String groupId;
+        String queueId;
 
         ActivityView(Activity activity) {
             this(activity, null);
