@@ -21,10 +21,10 @@ import com.facebook.drawee.view.SimpleDraweeView;
  * the ids Messenger looks up: 201800 box, 201802 avatar, 201804 title, 201805 message.
  */
 public class Header {
-    private static final int ID_BOX = 201800;
-    private static final int ID_AVATAR = 201802;
-    private static final int ID_TITLE = 201804;
-    private static final int ID_MESSAGE = 201805;
+    static final int ID_BOX = 201800;
+    static final int ID_AVATAR = 201802;
+    static final int ID_TITLE = 201804;
+    static final int ID_MESSAGE = 201805;
 
     // How long a shown header stays before it hides itself.
     private static final long SHOW_DURATION = 3000L;

@@ -229,17 +229,17 @@ public class Messenger {
     }
 
     private void bindHeaderView(View stub, String title, String url2Image, String body) {
-        SimpleDraweeView icon = stub.findViewById(201802);
+        SimpleDraweeView icon = stub.findViewById(Header.ID_AVATAR);
         icon.setImageURI(url2Image);
         // An empty body or title leaves the text already in the view unchanged.
         if (!TextUtils.isEmpty(title)) {
-            TextView txtTitle = stub.findViewById(201804);
+            TextView txtTitle = stub.findViewById(Header.ID_TITLE);
             if (txtTitle != null) {
                 txtTitle.setText(title);
             }
         }
         if (!TextUtils.isEmpty(body)) {
-            TextView txtSubtitle = stub.findViewById(201805);
+            TextView txtSubtitle = stub.findViewById(Header.ID_MESSAGE);
             if (txtSubtitle != null) {
                 txtSubtitle.setText(body);
             }
@@ -281,7 +281,7 @@ public class Messenger {
         View view = currentView.getView();
         if (view == null) {
             // A page resumed again keeps the header added to its decor view before.
-            view = activity.getWindow().getDecorView().findViewById(201800);
+            view = activity.getWindow().getDecorView().findViewById(Header.ID_BOX);
             if (view == null) {
                 view = Header.createView(activity);
                 setupHeader(view);
@@ -297,7 +297,7 @@ public class Messenger {
         view.setOnClickListener(headerClick);
         // Only the top padding is replaced, so the message box starts below the status bar.
         int statusBarHeight = XmPluginHostApi.instance().getStatusHeight(view.getContext());
-        RelativeLayout toast = view.findViewById(201800);
+        RelativeLayout toast = view.findViewById(Header.ID_BOX);
         if (toast != null) {
             // 这里的padding指的是TOP，不是所有的padding都要改
             toast.setPadding(
@@ -540,7 +540,7 @@ public class Messenger {
         void dismiss() {
             if (!isCleared()) {
                 Activity activity = activityRef.get();
-                View toast = activity.findViewById(201800);
+                View toast = activity.findViewById(Header.ID_BOX);
                 if (toast != null) {
                     toast.clearAnimation();
                     Header.hide(toast, 400L);
