@@ -17,7 +17,7 @@ public class NetworkManager {
     private BroadcastReceiver connectivityReceiver;
     private List<NetworkListener> networkListeners = new ArrayList<>();
     /**
-     * 0 means no connection, 1 means network type 1 or 9, and 2 means any other connected type.
+     * 0 means no connection, 1 means Wi-Fi or Ethernet, and 2 means any other connected type.
      */
     private int networkType = 0;
 
@@ -33,23 +33,23 @@ public class NetworkManager {
         this.connectivityReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                if ("android.net.conn.CONNECTIVITY_CHANGE".equals(intent.getAction())) {
+                if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
                   updateNetworkState();
                 }
             }
         };
 
         // Uses the host application context, so the receiver is not tied to any activity.
-        this.connectivityManager = (ConnectivityManager) XmPluginHostApi.instance().application().getSystemService("connectivity");
-        registerReceiver2();
+        this.connectivityManager = (ConnectivityManager) XmPluginHostApi.instance().application().getSystemService(Context.CONNECTIVITY_SERVICE);
+        registerReceiver();
     }
 
     public static NetworkManager getInstance() {
         return Holder.instance;
     }
 
-    private void registerReceiver2() {
-        IntentFilter filter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
+    private void registerReceiver() {
+        IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         XmPluginHostApi.instance().application().registerReceiver(this.connectivityReceiver, filter);
     }
 
@@ -59,7 +59,7 @@ public class NetworkManager {
 
         NetworkInfo networkInfo = this.connectivityManager.getActiveNetworkInfo();
         if (networkInfo != null && networkInfo.isConnected()) {
-            if (1 == networkInfo.getType() || 9 == networkInfo.getType())
+            if (ConnectivityManager.TYPE_WIFI == networkInfo.getType() || ConnectivityManager.TYPE_ETHERNET == networkInfo.getType())
                 newNetworkType = 1;
             else
                 newNetworkType = 2;
