@@ -262,7 +262,7 @@ public class ChatListHelper {
         for (HistoryMessage record : historyMessages) {
             long timestamp = record.getTime();
             String groupId = record.getBrandId();
-            String finId = record.getSkillId();
+            String skillId = record.getSkillId();
             String avatar = record.getAvatar();
             String nickname = record.getNickname();
             String content = record.getContent() != null ? record.getContent().toString() : null;
@@ -273,7 +273,7 @@ public class ChatListHelper {
             Bundle bundle = new Bundle();
             bundle.putBoolean("isRemote", false);
             bundle.putString("groupId", groupId);
-            bundle.putString("skillId", finId);
+            bundle.putString("skillId", skillId);
             bundle.putString("avatar", avatar);
             bundle.putString("nickname", nickname);
             bundle.putString("content", content);
@@ -293,7 +293,7 @@ public class ChatListHelper {
                 long timestamp = remoteRecord.getTime();
                 boolean hasRead = Boolean.valueOf(remoteRecord.getHasRead());
                 String groupId = remoteRecord.getGroupId();
-                String finId = remoteRecord.getSkillId();
+                String skillId = remoteRecord.getSkillId();
                 String avatar = remoteRecord.getAvatar();
                 String nickname = remoteRecord.getGroupName();
                 String content = remoteRecord.getDesc();
@@ -302,7 +302,7 @@ public class ChatListHelper {
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("isRemote", true);
                 bundle.putString("groupId", groupId);
-                bundle.putString("skillId", finId);
+                bundle.putString("skillId", skillId);
                 bundle.putString("avatar", avatar);
                 bundle.putString("nickname", nickname);
                 bundle.putString("content", content);
@@ -313,7 +313,7 @@ public class ChatListHelper {
 
                 for (Bundle exist : chatBundles) {
                     if (android.text.TextUtils.equals(exist.getString("groupId"), groupId)
-                            && android.text.TextUtils.equals(exist.getString("skillId"), finId)) {
+                            && android.text.TextUtils.equals(exist.getString("skillId"), skillId)) {
                         // This is the same test addOrUpdateBundle applies later; here it only
                         // decides the badge.
                         isNew = isNewerMessage(bundle, exist);
@@ -361,14 +361,14 @@ public class ChatListHelper {
      */
     private void addOrUpdateBundle(Bundle bundle) {
         final String groupId = bundle.getString("groupId");
-        final String finId = bundle.getString("skillId");
+        final String skillId = bundle.getString("skillId");
         boolean isRemote = bundle.getBoolean("isRemote");
         boolean isNew = true;
         Iterator<Bundle> it = chatBundles.iterator();
         while (it.hasNext()) {
             Bundle exist = it.next();
             if (!android.text.TextUtils.equals(exist.getString("groupId"), groupId)
-                    || !android.text.TextUtils.equals(exist.getString("skillId"), finId)) {
+                    || !android.text.TextUtils.equals(exist.getString("skillId"), skillId)) {
                 continue;
             }
             if (isRemote) {
