@@ -229,7 +229,7 @@ public class MsgStorageManager {
                                 if (msgType == 1) {
                                     KitTextRight.RightTextData textData = new KitTextRight.RightTextData();
                                     textData.setTime(m.getTime());
-                                    textData.setText(Utils.formatText(PluginUtils.pluginContext, (CharSequence) m.getMsg()));
+                                    textData.setText(Utils.formatText(PluginUtils.pluginContext, m.getMsg()));
                                     textData.setStatus(1);
                                     dataList.add(textData);
                                 } else if (msgType == 2) {
@@ -255,7 +255,7 @@ public class MsgStorageManager {
                                 }
                                 if (msgType == 1) {
                                     KitTextLeft.LeftTextData textData = new KitTextLeft.LeftTextData();
-                                    textData.setText(Utils.formatText(PluginUtils.pluginContext, (CharSequence) m.getMsg()));
+                                    textData.setText(Utils.formatText(PluginUtils.pluginContext, m.getMsg()));
                                     textData.setImageUrl(avatar);
                                     dataList.add(textData);
                                 } else if (msgType == 2) {

@@ -40,8 +40,7 @@ public class ChatUtils {
     }
 
     private static boolean isLastItemBottomVisible(RecyclerView recyclerView) {
-        RecyclerView.LayoutManager layout = recyclerView.getLayoutManager();
-        LinearLayoutManager llm = (LinearLayoutManager) layout;
+        LinearLayoutManager llm = (LinearLayoutManager) recyclerView.getLayoutManager();
         int lastPosition = llm.findLastVisibleItemPosition();
         // No visible item, as in an empty list, counts as not at the bottom.
         if (lastPosition < 0) {
@@ -59,21 +58,21 @@ public class ChatUtils {
                 recyclerView.getResources().getDisplayMetrics());
         // Compares the last view's bottom with a line 10dp above the list's bottom. A positive
         // value means the view reaches past that line.
-        int d = lastViewBottom - (recyclerViewKeyboardHeight - oversetHeight);
-        if (d > 0) {
+        int overflow = lastViewBottom - (recyclerViewKeyboardHeight - oversetHeight);
+        if (overflow > 0) {
             return true;
         }
 
-        if (d < 0) {
+        if (overflow < 0) {
             return false;
         }
 
         // Exactly on the line: true only if the first visible item's top is within 10dp of the
         // list top.
         int firstPosition = llm.findFirstVisibleItemPosition();
-        View view1 = llm.findViewByPosition(firstPosition);
-        if (view1 != null) {
-            return view1.getTop() - oversetHeight  <= 0;
+        View firstView = llm.findViewByPosition(firstPosition);
+        if (firstView != null) {
+            return firstView.getTop() - oversetHeight  <= 0;
         }
 
         return false;

@@ -51,11 +51,11 @@ public class SmileyUtils {
 
         // Trims w/12 from each side and h/6 from the bottom. For example, 72x72 gives bounds 6,0
         // to 66,60, and then the whole bitmap is scaled to the target size.
-        int p = (int) (w / 12f);
-        originDrawable.setBounds(p, 0, w - p, h - (int) (h / 6f));
+        int inset = (int) (w / 12f);
+        originDrawable.setBounds(inset, 0, w - inset, h - (int) (h / 6f));
 
         originDrawable.draw(canvas);
-        Bitmap newbmp = Bitmap.createScaledBitmap(oldbmp, (int)width, (int)height, true);
+        Bitmap newbmp = Bitmap.createScaledBitmap(oldbmp, width, height, true);
         Drawable drawable = new BitmapDrawable(newbmp);
         drawable.setBounds(0, 0, width, height);
         return drawable;
