@@ -64,7 +64,7 @@ public class IndicatorDialog {
 	}
 
 	/**
-	 * Picks the display mode read by show(). ToastManager passes its duration value here.
+	 * Picks the display mode read by show(). ToastManager passes its dialogType here.
 	 */
 	public IndicatorDialog setType(int type) {
 		this.type = type;

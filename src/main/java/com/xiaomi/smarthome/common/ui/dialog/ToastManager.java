@@ -57,12 +57,11 @@ public class ToastManager implements IndicatorDialog.OnIndicatorDialogDismissLis
 	}
 
 	/**
-	 * duration holds the IndicatorDialog type, not a time. The Context is held weakly so queued
-	 * toasts do not keep it alive.
+	 * The Context is held weakly so queued toasts do not keep it alive.
 	 */
 	private static class ToastData {
-		int duration = 5;
-		int type = 1;
+		int dialogType = 5;
+		int iconType = 1;
 		int messageResId = 0;
 
 		WeakReference<Context> contextRef;
@@ -71,10 +70,10 @@ public class ToastManager implements IndicatorDialog.OnIndicatorDialogDismissLis
 		private static final AtomicInteger idCounter = new AtomicInteger();
 		final int id;
 
-		ToastData(Context context, String text, int duration, int type) {
+		ToastData(Context context, String text, int dialogType, int iconType) {
 			contextRef = new WeakReference<Context>(context);
-			this.duration = duration;
-			this.type = type;
+			this.dialogType = dialogType;
+			this.iconType = iconType;
 			this.text = text;
 			this.id = idCounter.incrementAndGet();
 		}
@@ -84,7 +83,7 @@ public class ToastManager implements IndicatorDialog.OnIndicatorDialogDismissLis
 		 * same.
 		 */
 		boolean isSameAs(ToastData other) {
-			if (other != null && duration == other.duration && type == other.type
+			if (other != null && dialogType == other.dialogType && iconType == other.iconType
 					&& messageResId == other.messageResId && TextUtils.equals(text, other.text)) {
 				return true;
 			}
@@ -115,26 +114,26 @@ public class ToastManager implements IndicatorDialog.OnIndicatorDialogDismissLis
 	/**
 	 * The icon follows marker strings found in the text. Empty or null text keeps the info icon.
 	 */
-	public int showToast(Context context, String text, int duration) {
+	public int showToast(Context context, String text, int dialogType) {
 		// icon: 1 = info, 2 = done, 3 = error
-		int type = 1;
+		int iconType = 1;
 		if (!TextUtils.isEmpty(text)) {
 			if (TextUtils.indexOf(text,
 					context.getResources().getString(R.string.toast_ok_mark)) != -1) {
-				type = 2;
+				iconType = 2;
 			}
 			else if (TextUtils.indexOf(text,
 					context.getResources().getString(R.string.toast_error_mark)) != -1
 					|| TextUtils.indexOf(text,
 							context.getResources().getString(R.string.toast_error_mark_2)) != -1) {
-				type = 3;
+				iconType = 3;
 			}
 		}
-		return enqueueToast(context, text, duration, type);
+		return enqueueToast(context, text, dialogType, iconType);
 	}
 
-	public int enqueueToast(Context context, String text, int duration, int type) {
-		ToastData data = new ToastData(context, text, duration, type);
+	public int enqueueToast(Context context, String text, int dialogType, int iconType) {
+		ToastData data = new ToastData(context, text, dialogType, iconType);
 		handler.obtainMessage(10000, data).sendToTarget();
 		return data.id;
 	}
@@ -231,7 +230,7 @@ public class ToastManager implements IndicatorDialog.OnIndicatorDialogDismissLis
 			data = pollToast();
 			currentToast = data;
 			currentDialog = new IndicatorDialog(data.contextRef.get()).setMessage(data.text)
-					.setType(data.duration).setIconType(data.type).setOnDismissListener(this);
+					.setType(data.dialogType).setIconType(data.iconType).setOnDismissListener(this);
 			if (data.messageResId != 0) {
 				currentDialog.setMessageResId(data.messageResId);
 			}
@@ -239,8 +238,8 @@ public class ToastManager implements IndicatorDialog.OnIndicatorDialogDismissLis
 			currentDialog.show();
 
 			// loading dialogs (types 1 and 2) stay until dismissed
-			if (data.duration != 1
-					&& data.duration != 2) {
+			if (data.dialogType != 1
+					&& data.dialogType != 2) {
 				// Toast types expire after 2500 ms, whatever the Toast duration.
 				handler.sendMessageDelayed(handler.obtainMessage(10002, data), 2500);
 			}
