@@ -56,7 +56,7 @@ public class FileUtils {
         return getCacheRootPath() + "/prilatia/";
     }
 
-    public static void saveBitmap(File f, Bitmap bitmap) {
+    public static void saveBitmap(File file, Bitmap bitmap) {
         if (bitmap == null)
             return;
 
@@ -64,7 +64,7 @@ public class FileUtils {
         Bitmap.CompressFormat compressFormat = Bitmap.CompressFormat.JPEG;
 
         try {
-            out = new BufferedOutputStream(new FileOutputStream(f));
+            out = new BufferedOutputStream(new FileOutputStream(file));
             // JPEG at quality 90 drops any alpha channel. Errors are only printed, so the caller
             // cannot tell a failed write.
             bitmap.compress(compressFormat, 90, out);
