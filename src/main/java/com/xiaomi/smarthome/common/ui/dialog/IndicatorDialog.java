@@ -45,7 +45,7 @@ public class IndicatorDialog {
 	private int iconType = 1;
 
 	public interface OnIndicatorDialogDismissListener {
-		void onDismiss2(IndicatorDialog indicatorDialog);
+		void onDismiss(IndicatorDialog indicatorDialog);
 	}
 
 	public IndicatorDialog(Context context) {
@@ -64,7 +64,7 @@ public class IndicatorDialog {
 	}
 
 	/**
-	 * Picks the display mode read by show(). ToastManager passes its duration value here.
+	 * Picks the display mode read by show(). ToastManager passes its dialogType here.
 	 */
 	public IndicatorDialog setType(int type) {
 		this.type = type;
@@ -154,7 +154,7 @@ public class IndicatorDialog {
 				@Override
 				public void onDismiss(DialogInterface dialog) {
 					if (dismissListener != null) {
-						dismissListener.onDismiss2(IndicatorDialog.this);
+						dismissListener.onDismiss(IndicatorDialog.this);
 					}
 				}
 			});
@@ -218,7 +218,7 @@ public class IndicatorDialog {
 				@Override
 				public void onDismiss(DialogInterface dialog) {
 					if (dismissListener != null) {
-						dismissListener.onDismiss2(IndicatorDialog.this);
+						dismissListener.onDismiss(IndicatorDialog.this);
 					}
 				}
 			});
