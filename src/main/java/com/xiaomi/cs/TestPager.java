@@ -20,7 +20,7 @@ public class TestPager extends XmPluginBaseFragment {
 
     public View onCreateView(LayoutInflater inflater, Bundle savedInstanceState) {
         // Passing a null root means no parent layout params are applied to the inflated view.
-        return inflater.inflate(2131230752, null);
+        return inflater.inflate(R.layout.cs_test_pager, null);
     }
 
     @Override
@@ -28,7 +28,7 @@ public class TestPager extends XmPluginBaseFragment {
         super.onViewCreated(view, savedInstanceState);
 
         // The inflated layout must contain a TextView with this id, or the cast or setText fails.
-        TextView textView = (TextView) view.findViewById(2131165360);
+        TextView textView = (TextView) view.findViewById(R.id.cs_test_text);
         textView.setText("Test Page");
     }
 }
