@@ -31,7 +31,7 @@ public class WebSocketStation extends WebSocketListener {
      * clear, dispatch and status fan-out.
      */
     private List<Processor> processors = new ArrayList<Processor>();
-    private Executor executor = ChatExecutors.b();
+    private Executor executor = ChatExecutors.networkIO();
     private Processor.InnerHandler innerHandler;
     private ChatInfo chatInfo;
     private WebSocket socket;

@@ -37,7 +37,7 @@ public class ChatExecutors {
         return DISK_IO;
     }
 
-    public static Executor b() {
+    public static Executor networkIO() {
         return NETWORK_IO;
     }
 }
