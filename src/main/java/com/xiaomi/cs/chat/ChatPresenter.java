@@ -54,20 +54,20 @@ public class ChatPresenter extends ChatStatusHandler implements ChatContract.Pre
         // Actions not listed here change no view state, but chatAction is still recorded above.
         switch (action) {
             case CONNECTING:
-                onStart();
+                onConnecting();
                 break;
             case ROBOT:
-                onClear();
+                onRobot();
                 break;
             case HUMAN_QUEUE_START:
                 showHumanQueue();
                 break;
             case HUMAN:
             case HUMAN_QUEUE:
-                onRetry();
+                onHuman();
                 break;
             case QUIT_SERVICE:
-                onResume();
+                onServiceQuit();
                 break;
             default:
                 break;
@@ -76,7 +76,7 @@ public class ChatPresenter extends ChatStatusHandler implements ChatContract.Pre
         // This runs after the action switch, so when offline the network error is shown after
         // whatever the action displayed.
         if (!NetworkManager.isConnected()) {
-            onRefresh();
+            onConnectionFailed();
         }
     }
 
@@ -431,7 +431,7 @@ public class ChatPresenter extends ChatStatusHandler implements ChatContract.Pre
     }
 
     @Override
-    public void onStart() {
+    public void onConnecting() {
         if (isViewAttached()) {
 
             view.onConnecting();
@@ -439,7 +439,7 @@ public class ChatPresenter extends ChatStatusHandler implements ChatContract.Pre
     }
 
     @Override
-    public void onStop() {
+    public void onConnected() {
         if (isViewAttached()) {
 
             view.onConnected();
@@ -447,7 +447,7 @@ public class ChatPresenter extends ChatStatusHandler implements ChatContract.Pre
     }
 
     @Override
-    public void onRefresh() {
+    public void onConnectionFailed() {
         if (isViewAttached()) {
 
             view.onConnectFailed();
@@ -455,7 +455,7 @@ public class ChatPresenter extends ChatStatusHandler implements ChatContract.Pre
     }
 
     @Override
-    public void onClear() {
+    public void onRobot() {
         if (isViewAttached()) {
 
             view.onConnected();
@@ -471,7 +471,7 @@ public class ChatPresenter extends ChatStatusHandler implements ChatContract.Pre
     }
 
     @Override
-    public void onRetry() {
+    public void onHuman() {
         if (isViewAttached()) {
 
             view.onConnected();
@@ -480,7 +480,7 @@ public class ChatPresenter extends ChatStatusHandler implements ChatContract.Pre
     }
 
     @Override
-    public void onPause() {
+    public void onShowCommentDialog() {
         if (isViewAttached()) {
 
             view.onRatingRequested();
@@ -488,7 +488,7 @@ public class ChatPresenter extends ChatStatusHandler implements ChatContract.Pre
     }
 
     @Override
-    public void onResume() {
+    public void onServiceQuit() {
         if (isViewAttached()) {
 
             view.onSessionExpired();
@@ -496,7 +496,7 @@ public class ChatPresenter extends ChatStatusHandler implements ChatContract.Pre
     }
 
     @Override
-    public void onDestroy() {
+    public void onUserQuit() {
         if (isViewAttached()) {
 
             view.onClose();

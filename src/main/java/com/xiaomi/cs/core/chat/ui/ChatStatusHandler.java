@@ -75,21 +75,21 @@ public abstract class ChatStatusHandler {
         return dataSource;
     }
 
-    public abstract void onStart();
+    public abstract void onConnecting();
 
-    public abstract void onStop();
+    public abstract void onConnected();
 
-    public abstract void onRefresh();
+    public abstract void onConnectionFailed();
 
-    public abstract void onClear();
+    public abstract void onRobot();
 
-    public abstract void onRetry();
+    public abstract void onHuman();
 
-    public abstract void onPause();
+    public abstract void onShowCommentDialog();
 
-    public abstract void onResume();
+    public abstract void onServiceQuit();
 
-    public abstract void onDestroy();
+    public abstract void onUserQuit();
 
     public abstract void onReset();
 

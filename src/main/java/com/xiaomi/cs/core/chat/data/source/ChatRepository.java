@@ -473,7 +473,7 @@ public class ChatRepository extends WebSocketStation.Processor implements ChatDa
             @Override
             public void run() {
                 if (statusHandler != null) {
-                    statusHandler.onStart();
+                    statusHandler.onConnecting();
                 }
             }
         });
@@ -484,7 +484,7 @@ public class ChatRepository extends WebSocketStation.Processor implements ChatDa
             @Override
             public void run() {
                 if (statusHandler != null) {
-                    statusHandler.onStop();
+                    statusHandler.onConnected();
                 }
             }
         });
@@ -499,7 +499,7 @@ public class ChatRepository extends WebSocketStation.Processor implements ChatDa
             @Override
             public void run() {
                 if (statusHandler != null) {
-                    statusHandler.onRefresh();
+                    statusHandler.onConnectionFailed();
                 }
             }
         });
@@ -510,7 +510,7 @@ public class ChatRepository extends WebSocketStation.Processor implements ChatDa
             @Override
             public void run() {
                 if (statusHandler != null) {
-                    statusHandler.onClear();
+                    statusHandler.onRobot();
                 }
             }
         });
@@ -521,7 +521,7 @@ public class ChatRepository extends WebSocketStation.Processor implements ChatDa
             @Override
             public void run() {
                 if (statusHandler != null) {
-                    statusHandler.onRetry();
+                    statusHandler.onHuman();
                 }
             }
         });
@@ -532,7 +532,7 @@ public class ChatRepository extends WebSocketStation.Processor implements ChatDa
             @Override
             public void run() {
                 if (statusHandler != null) {
-                    statusHandler.onPause();
+                    statusHandler.onShowCommentDialog();
                 }
             }
         });
@@ -544,7 +544,7 @@ public class ChatRepository extends WebSocketStation.Processor implements ChatDa
             @Override
             public void run() {
                 if (statusHandler != null) {
-                    statusHandler.onResume();
+                    statusHandler.onServiceQuit();
                 }
             }
         });
@@ -556,7 +556,7 @@ public class ChatRepository extends WebSocketStation.Processor implements ChatDa
             @Override
             public void run() {
                 if (statusHandler != null) {
-                    statusHandler.onDestroy();
+                    statusHandler.onUserQuit();
                 }
             }
         });

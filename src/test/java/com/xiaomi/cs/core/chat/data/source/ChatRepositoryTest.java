@@ -97,18 +97,18 @@ public class ChatRepositoryTest {
             return null;
         }
 
-        public void onStop() { // CONNECTED
+        public void onConnected() {
             connected = true;
         }
 
         public void onAction(ChatAction action) {}
-        public void onStart() {}
-        public void onRefresh() {}
-        public void onClear() {}
-        public void onRetry() {}
-        public void onPause() {}
-        public void onResume() {}
-        public void onDestroy() {}
+        public void onConnecting() {}
+        public void onConnectionFailed() {}
+        public void onRobot() {}
+        public void onHuman() {}
+        public void onShowCommentDialog() {}
+        public void onServiceQuit() {}
+        public void onUserQuit() {}
         public void onReset() {}
     }
 
