@@ -291,7 +291,7 @@ public class ChatPresenter extends ChatStatusHandler implements ChatContract.Pre
     public boolean endCurrentSession() {
         if (ensureDataSource()) {
 
-            dataSource.isConnected();
+            dataSource.sendOverRequest();
             return true;
         }
 
@@ -312,7 +312,7 @@ public class ChatPresenter extends ChatStatusHandler implements ChatContract.Pre
     public boolean closeChat() {
         if (ensureDataSource()) {
 
-            dataSource.isClosed();
+            dataSource.sendAccessHumanRequest();
             return true;
         }
 
@@ -344,14 +344,14 @@ public class ChatPresenter extends ChatStatusHandler implements ChatContract.Pre
     public void sendTimedMessage(String msgId, CharSequence message, long dateline) {
         if (ensureDataSource()) {
 
-            dataSource.sendMessageWithTime(msgId, message, dateline);
+            dataSource.addReceivedMessage(msgId, message, dateline);
         }
     }
 
     public void transferToHuman() {
         if (ensureDataSource()) {
 
-            dataSource.disconnect();
+            dataSource.markLatestMessageRead();
         }
     }
 
@@ -373,7 +373,7 @@ public class ChatPresenter extends ChatStatusHandler implements ChatContract.Pre
     public void sendExtra(String name, String value) {
         if (ensureDataSource()) {
 
-            dataSource.sendCustomEvent(name, value);
+            dataSource.sendImage(name, value);
         }
     }
 
@@ -387,7 +387,7 @@ public class ChatPresenter extends ChatStatusHandler implements ChatContract.Pre
     public boolean endSession() {
         if (ensureDataSource()) {
 
-            dataSource.isWaiting();
+            dataSource.requestHistory();
             return true;
         }
 
@@ -397,7 +397,7 @@ public class ChatPresenter extends ChatStatusHandler implements ChatContract.Pre
     public boolean leaveQueue() {
         if (ensureDataSource()) {
 
-            dataSource.isSkillMatched();
+            dataSource.reloadMessages();
             return true;
         }
 

@@ -86,7 +86,7 @@ public class ChatManager{
                     for (String key : wrappers.keySet()) {
                         Warpper wrapper = wrappers.get(key);
                         wrapper.dataSource.submitScore((Score) null);
-                        wrapper.dataSource.connect();
+                        wrapper.dataSource.reset();
                         wrapper.station.clearProcessors();
                     }
                     wrappers.clear();

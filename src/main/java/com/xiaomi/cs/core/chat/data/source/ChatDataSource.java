@@ -21,9 +21,9 @@ public interface ChatDataSource {
     }
 
     interface MessageCallback {
-        void onMessageLoaded(Object object, boolean flag);
+        void onMessageLoaded(Object message, boolean addToBottom);
 
-        void onMessageUpdated(int i, Object object);
+        void onMessageUpdated(int index, Object message);
     }
 
     interface LoadDataCallback {
@@ -38,30 +38,30 @@ public interface ChatDataSource {
         void onMatchNone();
     }
 
-    void connect();
+    void reset();
 
-    boolean isConnected();
+    boolean sendOverRequest();
 
-    boolean isClosed();
+    boolean sendAccessHumanRequest();
 
     void updateScore(Score score);
 
-    void disconnect();
+    void markLatestMessageRead();
 
-    void sendGoods(String str, CustomerService.Goods goods);
+    void sendGoods(String orderNo, CustomerService.Goods goods);
 
-    void sendText(CharSequence charSequence);
+    void sendText(CharSequence text);
 
     /**
      * time is passed along with the text and tag for the message being sent.
      */
-    void sendMessageWithTime(String str, CharSequence charSequence, long time);
+    void addReceivedMessage(String avatar, CharSequence content, long time);
 
-    void sendCustomEvent(String key, String value);
+    void sendImage(String path, String fileName);
 
-    boolean isWaiting();
+    boolean requestHistory();
 
-    boolean isSkillMatched();
+    boolean reloadMessages();
 
     boolean isAvailable();
 

@@ -53,11 +53,11 @@ public class ChatRepository extends WebSocketStation.Processor implements ChatDa
 
     /**
      * Stays false until the first history response or prepend arrives; until then
-     * sendMessageWithTime drops its input.
+     * addReceivedMessage drops its input.
      */
     private boolean historyReady = false;
     /**
-     * Makes sure the end-of-history divider is added at most once per connect(); connect() resets
+     * Makes sure the end-of-history divider is added at most once per reset(); reset() resets
      * it.
      */
     private boolean noMoreHistory = false;
@@ -165,7 +165,7 @@ public class ChatRepository extends WebSocketStation.Processor implements ChatDa
      * and content is already listed.
      */
     @Override
-    public void sendMessageWithTime(String icon, CharSequence content, long time) {
+    public void addReceivedMessage(String icon, CharSequence content, long time) {
         if (!historyReady) {
             return;
         }
@@ -199,7 +199,7 @@ public class ChatRepository extends WebSocketStation.Processor implements ChatDa
      * "time" and "content", that message is reported as read and the badge is cleared.
      */
     @Override
-    public void disconnect() {
+    public void markLatestMessageRead() {
         if (!isReady()) {
             return;
         }
@@ -262,7 +262,7 @@ public class ChatRepository extends WebSocketStation.Processor implements ChatDa
      * Only resets local state on the main thread; no socket work happens here.
      */
     @Override
-    public void connect() {
+    public void reset() {
         ChatExecutors.mainThread().execute(new Runnable() {
             @Override
             public void run() {
@@ -278,7 +278,7 @@ public class ChatRepository extends WebSocketStation.Processor implements ChatDa
     }
 
     @Override
-    public boolean isConnected() {
+    public boolean sendOverRequest() {
         // Sends the over request for this session; returns false if it could not be sent.
         return isReady() && station.sendRequest(RequestFactory.createOverRequest(chatInfo.getSessionId()));
     }
@@ -288,7 +288,7 @@ public class ChatRepository extends WebSocketStation.Processor implements ChatDa
         if (score != null) {
             updateScore(score);
         }
-        boolean update = isConnected();
+        boolean update = sendOverRequest();
         if (chatInfo != null) {
             chatInfo.setAction(ChatAction.QUIT_USER);
         }
@@ -296,7 +296,7 @@ public class ChatRepository extends WebSocketStation.Processor implements ChatDa
     }
 
     @Override
-    public boolean isClosed() {
+    public boolean sendAccessHumanRequest() {
         // Sends an access-human request for the group; the result only says whether it was sent.
         return isReady() && station.sendRequest(RequestFactory.createAccessHumanRequest(chatInfo.getGroupId()));
     }
@@ -318,11 +318,11 @@ public class ChatRepository extends WebSocketStation.Processor implements ChatDa
     }
 
     @Override
-    public void sendCustomEvent(String data, String s) {
+    public void sendImage(String path, String fileName) {
         ImageRight.Data message = new ImageRight.Data();
         message.setGroupId(chatInfo.getGroupId());
         message.setQueueId(chatInfo.getQueueId());
-        message.setImagePath(data, true);
+        message.setImagePath(path, true);
         message.setTime(System.currentTimeMillis());
         addMessage(message, true);
     }
@@ -336,7 +336,7 @@ public class ChatRepository extends WebSocketStation.Processor implements ChatDa
     }
 
     @Override
-    public boolean isWaiting() {
+    public boolean requestHistory() {
         String remark = chatInfo.getRemark();
         if (remark != null && remark.equals("0") && !noMoreHistory) {
             noMoreHistory = true;
@@ -350,7 +350,7 @@ public class ChatRepository extends WebSocketStation.Processor implements ChatDa
     }
 
     @Override
-    public boolean isSkillMatched() {
+    public boolean reloadMessages() {
         if (isReady()) {
             ChatExecutors.mainThread().execute(new Runnable() {
                 @Override
@@ -422,7 +422,7 @@ public class ChatRepository extends WebSocketStation.Processor implements ChatDa
                 // A null remark means no history page has been requested yet, so the first one is
                 // requested when the socket connects.
                 if (chatInfo.getRemark() == null) {
-                    isWaiting();
+                    requestHistory();
                 }
                 notifyConnected();
                 break;
@@ -563,7 +563,7 @@ public class ChatRepository extends WebSocketStation.Processor implements ChatDa
     }
 
     /**
-     * Leaves goodsCard in place; only connect() or a null handler removes it.
+     * Leaves goodsCard in place; only reset() or a null handler removes it.
      */
     private void clearOrder() {
         orderNo = null;
@@ -645,7 +645,7 @@ public class ChatRepository extends WebSocketStation.Processor implements ChatDa
     }
 
     /**
-     * Also marks history as ready, so sendMessageWithTime starts accepting input.
+     * Also marks history as ready, so addReceivedMessage starts accepting input.
      */
     private void prependMessages(final List<Object> list) {
         ChatExecutors.mainThread().execute(new Runnable() {

@@ -78,7 +78,7 @@ public class HistoryMessage {
 
     /**
      * Set from reportHistory's isRead, which is true for history pages and for messages matched in
-     * disconnect().
+     * markLatestMessageRead().
      */
     public boolean isHasRead() {
         return hasRead;

@@ -129,7 +129,7 @@ public class ChatRepositoryTest {
         for (Screen screen : screens) {
             WebSocketStation station = screen.station();
             if (station.getChatInfo().getStatus() == ChatStatus.CONNECTED) {
-                screen.data().isConnected(); // the over request
+                screen.data().sendOverRequest();
                 Backend.await(() -> station.getChatInfo().getStatus() == ChatStatus.NOT_CONNECTED);
             }
             station.clearProcessors();
@@ -172,7 +172,7 @@ public class ChatRepositoryTest {
         TextRight.Data acked = screen.last(TextRight.Data.class);
         Backend.await(acked::isSent);
 
-        screen.data().isConnected(); // over: the server closes the session, the socket stays open
+        screen.data().sendOverRequest(); // the server closes the session, the socket stays open
         Backend.await(() -> station.getChatInfo().getStatus() == ChatStatus.NOT_CONNECTED);
         settle(station);
         screen.data().sendText("在吗"); // answered with an error
@@ -220,7 +220,7 @@ public class ChatRepositoryTest {
         Resource.init(RuntimeEnvironment.getApplication()); // the notice's sound
         Screen screen = open("repo-logout", "q2");
         WebSocketStation station = screen.station();
-        screen.data().isClosed(); // access human
+        screen.data().sendAccessHumanRequest();
         Backend.await(() -> screen.skills != null);
         screen.data().sendText("q2"); // as the screen sends a chosen skill
         Backend.await(() -> station.getChatInfo().getAction() == ChatAction.HUMAN);
@@ -256,7 +256,7 @@ public class ChatRepositoryTest {
         screen.data().sendGoods(null, GsonUtils.fromJson(
                 "{\"cover\":\"c.png\",\"price\":\"99\",\"name\":\"示例商品\",\"url\":\"https://example.com/g\"}",
                 CustomerService.Goods.class));
-        screen.data().isClosed(); // access human
+        screen.data().sendAccessHumanRequest();
         Backend.await(() -> screen.skills != null);
         screen.data().sendText("q2"); // as the screen sends a chosen skill
         Backend.await(() -> screen.last(Card.Data.class) != null);
