@@ -131,7 +131,7 @@ public class ChatActivity extends XmPluginBaseActivity implements ChatContract.V
         bindChatSession();
         // onPause releases the presenter, so the session is bound again on every resume. On first
         // start bindChatSession runs both here and from loadCustomerService.
-        mPresenter.cancelQueue();
+        mPresenter.refreshMessages();
     }
 
     @Override
@@ -429,10 +429,10 @@ public class ChatActivity extends XmPluginBaseActivity implements ChatContract.V
             String icon = newMessage.getString("avatar");
             String text = newMessage.getString("content");
             long time = newMessage.getLong("time");
-            mPresenter.sendTimedMessage(icon, text, time);
+            mPresenter.addReceivedMessage(icon, text, time);
         }
 
-        mPresenter.transferToHuman();
+        mPresenter.markLatestMessageRead();
     }
 
     private void sendInputText() {
@@ -455,7 +455,7 @@ public class ChatActivity extends XmPluginBaseActivity implements ChatContract.V
         if (action == ChatAction.ROBOT) {
             if (isInServiceHours()) {
                 mTitleBar.setupRightButton("连接中");
-                mPresenter.closeChat();
+                mPresenter.transferToHuman();
             } else {
                 showServiceHoursDialog();
             }
@@ -857,7 +857,7 @@ public class ChatActivity extends XmPluginBaseActivity implements ChatContract.V
                 @Override
                 public void execute() {
                     String compressed = ImageUploadUtils.compressImage(file);
-                    mPresenter.sendExtra(compressed, ImageUploadUtils.getFileName(compressed));
+                    mPresenter.sendImage(compressed, ImageUploadUtils.getFileName(compressed));
                 }
             });
         }
@@ -1017,7 +1017,7 @@ public class ChatActivity extends XmPluginBaseActivity implements ChatContract.V
 
     @Override
     public void onRefresh(View view) {
-        mPresenter.endSession();
+        mPresenter.requestHistory();
     }
 
     @Override

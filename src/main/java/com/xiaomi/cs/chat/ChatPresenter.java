@@ -309,7 +309,7 @@ public class ChatPresenter extends ChatStatusHandler implements ChatContract.Pre
         return false;
     }
 
-    public boolean closeChat() {
+    public boolean transferToHuman() {
         if (ensureDataSource()) {
 
             dataSource.sendAccessHumanRequest();
@@ -341,24 +341,24 @@ public class ChatPresenter extends ChatStatusHandler implements ChatContract.Pre
         return false;
     }
 
-    public void sendTimedMessage(String msgId, CharSequence message, long dateline) {
+    public void addReceivedMessage(String avatar, CharSequence content, long time) {
         if (ensureDataSource()) {
 
-            dataSource.addReceivedMessage(msgId, message, dateline);
+            dataSource.addReceivedMessage(avatar, content, time);
         }
     }
 
-    public void transferToHuman() {
+    public void markLatestMessageRead() {
         if (ensureDataSource()) {
 
             dataSource.markLatestMessageRead();
         }
     }
 
-    public void sendGoods(String msgId, CustomerService.Goods goods) {
+    public void sendGoods(String orderId, CustomerService.Goods goods) {
         if (ensureDataSource()) {
 
-            dataSource.sendGoods(msgId, goods);
+            dataSource.sendGoods(orderId, goods);
         }
     }
 
@@ -370,10 +370,10 @@ public class ChatPresenter extends ChatStatusHandler implements ChatContract.Pre
         }
     }
 
-    public void sendExtra(String name, String value) {
+    public void sendImage(String path, String fileName) {
         if (ensureDataSource()) {
 
-            dataSource.sendImage(name, value);
+            dataSource.sendImage(path, fileName);
         }
     }
 
@@ -384,7 +384,7 @@ public class ChatPresenter extends ChatStatusHandler implements ChatContract.Pre
         }
     }
 
-    public boolean endSession() {
+    public boolean requestHistory() {
         if (ensureDataSource()) {
 
             dataSource.requestHistory();
@@ -394,7 +394,7 @@ public class ChatPresenter extends ChatStatusHandler implements ChatContract.Pre
         return false;
     }
 
-    public boolean leaveQueue() {
+    public boolean reloadMessages() {
         if (ensureDataSource()) {
 
             dataSource.reloadMessages();
@@ -404,10 +404,10 @@ public class ChatPresenter extends ChatStatusHandler implements ChatContract.Pre
         return false;
     }
 
-    public void cancelQueue() {
+    public void refreshMessages() {
 
-        // Same as leaveQueue, with the result discarded.
-        leaveQueue();
+        // Same as reloadMessages, with the result discarded.
+        reloadMessages();
     }
 
     public void release() {
