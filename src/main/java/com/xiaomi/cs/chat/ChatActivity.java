@@ -750,7 +750,7 @@ public class ChatActivity extends XmPluginBaseActivity implements ChatContract.V
     }
 
     @Override
-    public void onSessionIdle() {
+    public void onRobotSession() {
         mTitleBar.setupRightButton("转人工");
     }
 
@@ -760,7 +760,7 @@ public class ChatActivity extends XmPluginBaseActivity implements ChatContract.V
     }
 
     @Override
-    public void onSessionClosed() {
+    public void onHumanSession() {
         mTitleBar.setupRightButton("结束");
     }
 

@@ -35,11 +35,11 @@ public interface ChatContract {
 
         void onConnectFailed();
 
-        void onSessionIdle();
+        void onRobotSession();
 
         void onSessionConnecting();
 
-        void onSessionClosed();
+        void onHumanSession();
 
         void onRatingRequested();
 

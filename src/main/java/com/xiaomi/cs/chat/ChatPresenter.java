@@ -459,7 +459,7 @@ public class ChatPresenter extends ChatStatusHandler implements ChatContract.Pre
         if (isViewAttached()) {
 
             view.onConnected();
-            view.onSessionIdle();
+            view.onRobotSession();
         }
     }
 
@@ -475,7 +475,7 @@ public class ChatPresenter extends ChatStatusHandler implements ChatContract.Pre
         if (isViewAttached()) {
 
             view.onConnected();
-            view.onSessionClosed();
+            view.onHumanSession();
         }
     }
 
