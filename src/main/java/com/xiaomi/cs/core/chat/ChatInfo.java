@@ -15,10 +15,10 @@ import java.util.List;
 public class ChatInfo{
 
     /**
-     * Static, so one tag is shared by every ChatInfo, even though the setter is an instance
+     * Static, so one avatar is shared by every ChatInfo, even though the setter is an instance
      * method.
      */
-    private static String sharedTag;
+    private static String userAvatar;
 
     /**
      * Instances come only from create(), which fills the ids and the saved session id.
@@ -465,12 +465,12 @@ public class ChatInfo{
         this.remark = remark;
     }
 
-    public static String getSharedTag() {
-        return sharedTag;
+    public static String getUserAvatar() {
+        return userAvatar;
     }
 
-    public void setSharedTag(String tag) {
-        sharedTag = tag;
+    public void setUserAvatar(String avatar) {
+        userAvatar = avatar;
     }
 
 

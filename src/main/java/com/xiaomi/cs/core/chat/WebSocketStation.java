@@ -79,9 +79,9 @@ public class WebSocketStation extends WebSocketListener {
         });
         chatInfo.setStatus(ChatStatus.CONNECTING);
         chatInfo.setAction(ChatAction.CONNECTING);
-        // The account lookup only runs while no shared tag is set. A failed lookup leaves it
+        // The account lookup only runs while no user avatar is set. A failed lookup leaves it
         // unset.
-        if (ChatInfo.getSharedTag() == null) {
+        if (ChatInfo.getUserAvatar() == null) {
             XmPluginHostApi.instance().getAccountInfo(new Callback<AccountInfo>() {
                 public void onFailure(int code, String message) {
                 }
@@ -96,7 +96,7 @@ public class WebSocketStation extends WebSocketListener {
 
                 public void updateAvatar(AccountInfo info) {
                     if (info != null && info.mAvatarAddress != null) {
-                        chatInfo.setSharedTag(info.mAvatarAddress);
+                        chatInfo.setUserAvatar(info.mAvatarAddress);
                     }
                 }
 

@@ -72,7 +72,7 @@ public class ImageRight extends AbsKit implements View.OnClickListener {
         if (item instanceof Data) {
             data = (Data) item;
             pictureLoader.setUrl(data.getLocalFile() != null ? "file://" + data.localPath : data.url).build().load();
-            avatarLoader.setUrl(ChatInfo.getSharedTag()).build().load();
+            avatarLoader.setUrl(ChatInfo.getUserAvatar()).build().load();
             if (data.localPath != null && data.url == null && !data.uploadStarted) {
                 upload(data);
             }

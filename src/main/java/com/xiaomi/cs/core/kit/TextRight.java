@@ -44,7 +44,7 @@ public class TextRight extends AbsKit {
             SmileyUtils.addSmileySpans(textView.getContext(), text);
             textView.setText(text);
             statusText.setText(data.sendStatus == -1 ? "发送失败" : "");
-            avatarLoader.setUrl(ChatInfo.getSharedTag()).build().load();
+            avatarLoader.setUrl(ChatInfo.getUserAvatar()).build().load();
         }
     }
 
