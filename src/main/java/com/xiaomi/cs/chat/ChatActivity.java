@@ -818,10 +818,10 @@ public class ChatActivity extends XmPluginBaseActivity implements ChatContract.V
         }
 
         CommentDialog.Builder builder = new CommentDialog.Builder(activity());
-        builder.setScore(mode);
+        builder.setMode(mode);
         builder.setOnSubmitListener(new CommentDialog.OnSubmitListener() {
             @Override
-            public void onReviewSubmitted(boolean loading, int opt, Score score) {
+            public void onReviewSubmitted(boolean endSession, int opt, Score score) {
                 // Option 2 submits the final score, and its two-argument callback also closes the activity.
                 if (opt == 2) {
                     mPresenter.submitScore(score);
@@ -831,8 +831,8 @@ public class ChatActivity extends XmPluginBaseActivity implements ChatContract.V
             }
 
             @Override
-            public void onReviewSubmitted(boolean finish, int opt) {
-                if (finish) {
+            public void onReviewSubmitted(boolean endSession, int opt) {
+                if (endSession) {
                     endSession();
                 }
                 if (opt == 2) {

@@ -24,9 +24,9 @@ public class CommentDialog extends MLAlertDialog {
     }
 
     public interface OnSubmitListener {
-        void onReviewSubmitted(boolean hadResolved, int score);
+        void onReviewSubmitted(boolean endSession, int mode);
 
-        void onReviewSubmitted(boolean hadResolved, int score, Score rawScore);
+        void onReviewSubmitted(boolean endSession, int mode, Score score);
     }
 
     public static class Builder extends MLAlertDialog.Builder implements View.OnClickListener {
@@ -39,11 +39,11 @@ public class CommentDialog extends MLAlertDialog {
         private View contentView;
 
         /**
-         * Defaults to 1 and changes only through setScore. Star or check-box changes never touch
-         * it. Every listener call reports hadResolved as score != 1, derived from this field
+         * Defaults to 1 and changes only through setMode. Star or check-box changes never touch
+         * it. Every listener call reports endSession as mode != 1, derived from this field
          * rather than from the check boxes.
          */
-        private int score = 1;
+        private int mode = 1;
         private boolean cancelOnTouchOutside = false;
         private OnSubmitListener listener;
 
@@ -92,7 +92,7 @@ public class CommentDialog extends MLAlertDialog {
                 @Override
                 public void onCancel(DialogInterface dialog) {
                     if (listener != null) {
-                        listener.onReviewSubmitted(score != 1, score);
+                        listener.onReviewSubmitted(mode != 1, mode);
                     }
                 }
             });
@@ -103,7 +103,7 @@ public class CommentDialog extends MLAlertDialog {
                     dialog.dismiss();
 
                     if (listener != null) {
-                        listener.onReviewSubmitted(score != 1, score);
+                        listener.onReviewSubmitted(mode != 1, mode);
                     }
                 }
             });
@@ -114,7 +114,7 @@ public class CommentDialog extends MLAlertDialog {
                     dialog.dismiss();
 
                     if (listener != null) {
-                        listener.onReviewSubmitted(score != 1, score, buildScore());
+                        listener.onReviewSubmitted(mode != 1, mode, buildScore());
                     }
                 }
             });
@@ -131,8 +131,8 @@ public class CommentDialog extends MLAlertDialog {
         /**
          * 默认1
          */
-        public void setScore(int score) {
-            this.score = score;
+        public void setMode(int mode) {
+            this.mode = mode;
         }
 
         public void setOnSubmitListener(OnSubmitListener listener) {

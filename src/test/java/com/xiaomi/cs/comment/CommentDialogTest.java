@@ -29,18 +29,18 @@ public class CommentDialogTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         final Object[] submitted = new Object[3];
         CommentDialog.Builder builder = new CommentDialog.Builder(activity);
-        builder.setScore(2);
+        builder.setMode(2);
         builder.setOnSubmitListener(new CommentDialog.OnSubmitListener() {
             @Override
-            public void onReviewSubmitted(boolean hadResolved, int score) {
+            public void onReviewSubmitted(boolean endSession, int mode) {
                 throw new AssertionError("submit reported as give-up");
             }
 
             @Override
-            public void onReviewSubmitted(boolean hadResolved, int score, Score rawScore) {
-                submitted[0] = hadResolved;
-                submitted[1] = score;
-                submitted[2] = rawScore;
+            public void onReviewSubmitted(boolean endSession, int mode, Score score) {
+                submitted[0] = endSession;
+                submitted[1] = mode;
+                submitted[2] = score;
             }
         });
         MLAlertDialog dialog = builder.create();
