@@ -78,7 +78,7 @@ public class MessageReceiver implements IXmPluginMessageReceiver {
                     // ChatActivity gets the raw JSON. The parsed object is used only to ask
                     // tryLaunch whether the chat may open.
                     intent.putExtra("customerService", json);
-                    CustomerService customerService = (CustomerService) GsonUtils.fromJson(json, CustomerService.class);
+                    CustomerService customerService = GsonUtils.fromJson(json, CustomerService.class);
                     if (ChatManager.getInstance().tryLaunch(customerService)) {
                         XmPluginHostApi.instance().startActivity(context, PluginUtils.pluginPackage, ChatActivity.class, intent);
                     }

@@ -79,7 +79,7 @@ public class ChatInfo{
      */
     private static Session.SessionId findSessionId(String groupId, String queueId) {
         String sessionString = (String) XmPluginHostApi.instance().getPreferenceValue("chat-session-ky", "");
-        Session session = (Session) GsonUtils.fromJson(sessionString, Session.class);
+        Session session = GsonUtils.fromJson(sessionString, Session.class);
         if(session != null
                 && session.sessionIds != null){
             for (Session.SessionId item : session.sessionIds) {
@@ -98,7 +98,7 @@ public class ChatInfo{
      */
     private static void saveSession(String groupId, String queueId, String sessionId, String agentName, String agentId, String ticket) {
         String sessionString = (String) XmPluginHostApi.instance().getPreferenceValue("chat-session-ky", "");
-        Session session = (Session) GsonUtils.fromJson(sessionString, Session.class);
+        Session session = GsonUtils.fromJson(sessionString, Session.class);
         if(session == null){
             session = new Session();
             session.sessionIds = new ArrayList<>();

@@ -28,7 +28,6 @@ import com.xiaomi.cs.gson.pojo.CustomerService;
 import com.xiaomi.cs.gson.pojo.ImageResponse;
 import com.xiaomi.cs.gson.pojo.ServiceTimeResponse;
 import com.xiaomi.cs.gson.pojo.send.SendResponse;
-import com.xiaomi.cs.gson.pojo.send.content.Score;
 import com.xiaomi.cs.gson.util.GsonUtils;
 import com.xiaomi.cs.gson.util.TypeUtils;
 import com.xiaomi.cs.model.ChatListHelper;
@@ -85,7 +84,7 @@ public class ChatManager{
                         "app_quit_broadcast".equals(intent.getAction())) {
                     for (String key : wrappers.keySet()) {
                         Warpper wrapper = wrappers.get(key);
-                        wrapper.dataSource.submitScore((Score) null);
+                        wrapper.dataSource.submitScore(null);
                         wrapper.dataSource.reset();
                         wrapper.station.clearProcessors();
                     }

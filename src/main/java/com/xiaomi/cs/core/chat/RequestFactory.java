@@ -193,7 +193,7 @@ public class RequestFactory {
     public static boolean isUserSendMessage(String message) {
         // Returns false when the text does not parse, has no header, or has a URI other than
         // "/stateful/send".
-        BaseRequest baseRequest = (BaseRequest) GsonUtils.fromJson(message, BaseRequest.class);
+        BaseRequest baseRequest = GsonUtils.fromJson(message, BaseRequest.class);
         if (baseRequest != null) {
             BaseRequest.Header header = baseRequest.getHeader();
             if (header != null) {

@@ -92,7 +92,7 @@ public class CardMutli extends AbsKit implements RobotBottom.OnClickFeedback, Ht
             // The title comes from the first article. A null or empty list leaves the earlier
             // title.
             if (articles != null && articles.size() > 0) {
-                setTitle((CharSequence) articles.get(0).getTitle());
+                setTitle(articles.get(0).getTitle());
             }
 
         }

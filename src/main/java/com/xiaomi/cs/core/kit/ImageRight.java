@@ -25,7 +25,6 @@ import com.yp.kit.core.AbsKit;
 import com.yp.kit.core.KitBaseAdapter;
 
 import java.io.File;
-import java.lang.reflect.Type;
 
 /**
  * A picture the user sent, with the user's avatar, upload progress and "发送失败". A picture
@@ -131,7 +130,7 @@ public class ImageRight extends AbsKit implements View.OnClickListener {
                 new Parser<UploadResponse.Data>() {
                     @Override
                     public UploadResponse.Data parse(JsonElement json) {
-                        return (UploadResponse.Data) GsonUtils.fromJson(json.getAsJsonObject().toString(), (Type) UploadResponse.Data.class);
+                        return GsonUtils.fromJson(json.getAsJsonObject().toString(), UploadResponse.Data.class);
                     }
                 },
                 false);

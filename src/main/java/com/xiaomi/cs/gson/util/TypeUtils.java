@@ -32,55 +32,55 @@ public class TypeUtils {
     public static BaseResponse parseResponse(String json) {
         // Gson returns null for a null string, so null in gives null out.
         if (json == null) {
-            return (BaseResponse) GsonUtils.fromJson(json, BaseResponse.class);
+            return GsonUtils.fromJson(json, BaseResponse.class);
         }
 
         // Heartbeat replies are matched first so no later check can claim them.
         if (json.contains("\"pong\"")) {
-            return (PingResponse) GsonUtils.fromJson(json, PingResponse.class);
+            return GsonUtils.fromJson(json, PingResponse.class);
         }
 
         if (json.contains("\"request_history_message\"")) {
-            return (MessageResponse) GsonUtils.fromJson(json, MessageResponse.class);
+            return GsonUtils.fromJson(json, MessageResponse.class);
         }
 
         if (json.contains("\"news\"")) {
-            return (ArticleResponse) GsonUtils.fromJson(json, ArticleResponse.class);
+            return GsonUtils.fromJson(json, ArticleResponse.class);
         }
 
         if (json.contains("\"text\"") || json.contains("\"robot_no_answer\"")) {
-            return (SendResponse) GsonUtils.fromJson(json, SendResponse.class);
+            return GsonUtils.fromJson(json, SendResponse.class);
         }
 
 
         if (json.contains("\"queue_start_event\"")) {
-            return (QueueStartResponse) GsonUtils.fromJson(json, QueueStartResponse.class);
+            return GsonUtils.fromJson(json, QueueStartResponse.class);
         }
 
         if (json.contains("\"queue_pos_update_event\"")) {
-            return (QueueUpdateResponse) GsonUtils.fromJson(json, QueueUpdateResponse.class);
+            return GsonUtils.fromJson(json, QueueUpdateResponse.class);
         }
 
         if (json.contains("\"image\"")) {
-            return (ImageResponse) GsonUtils.fromJson(json, ImageResponse.class);
+            return GsonUtils.fromJson(json, ImageResponse.class);
         }
 
         if (json.contains("\"response_open_session\"")) {
-            return (OpenResponse) GsonUtils.fromJson(json, OpenResponse.class);
+            return GsonUtils.fromJson(json, OpenResponse.class);
         }
 
 
         if (json.contains("\"join_session_event\"")) {
-            return (JoinResponse) GsonUtils.fromJson(json, JoinResponse.class);
+            return GsonUtils.fromJson(json, JoinResponse.class);
         }
 
         if (json.contains("skills_group_config_event\"")) {
-            return (SkillsResponse) GsonUtils.fromJson(json, SkillsResponse.class);
+            return GsonUtils.fromJson(json, SkillsResponse.class);
         }
 
 
         if (json.contains("\"session_score_config_event\"")) {
-            return (ScoreResponse) GsonUtils.fromJson(json, ScoreResponse.class);
+            return GsonUtils.fromJson(json, ScoreResponse.class);
         }
 
         if (json.contains("\"partner_quit_event\"")
@@ -89,19 +89,19 @@ public class TypeUtils {
                 || json.contains("\"partner_quit_for_timeout_event\"")
                 || json.contains("\"session_retrieve_by_system_event\"")
                 || json.contains("response_quit_session")) {
-            return (OverResponse) GsonUtils.fromJson(json, OverResponse.class);
+            return GsonUtils.fromJson(json, OverResponse.class);
         }
 
 
         // errcode is tested after every event name, so a payload carrying both is typed by its
         // event.
         if (json.contains("\"errcode\"")) {
-            return (ErrorResponse) GsonUtils.fromJson(json, ErrorResponse.class);
+            return GsonUtils.fromJson(json, ErrorResponse.class);
         }
 
 
         // Anything unrecognised falls back to the base type; null if parsing fails.
-        return (BaseResponse) GsonUtils.fromJson(json, BaseResponse.class);
+        return GsonUtils.fromJson(json, BaseResponse.class);
     }
 
 

@@ -50,7 +50,7 @@ public class SendProcessor extends WebSocketStation.Processor implements WebSock
     @Override
     public void attach(WebSocketStation station) {
         mChatInfo = station.getChatInfo();
-        station.setInnerHandler((WebSocketStation.Processor.InnerHandler) this);
+        station.setInnerHandler(this);
     }
 
     @Override

@@ -866,7 +866,7 @@ public class ChatRepository extends WebSocketStation.Processor implements ChatDa
                     message.setAvatar(chatInfo.resolveTicket());
                     message.setNickname(id);
                     message.setTime(data.getTime());
-                    message.setContent((CharSequence) data.getContent());
+                    message.setContent(data.getContent());
                     message.setAction(action);
                     message.setBrandId(chatInfo.getGroupId());
                     message.setSkillId(chatInfo.getQueueId());
@@ -911,7 +911,7 @@ public class ChatRepository extends WebSocketStation.Processor implements ChatDa
             String msgType = record.getDetail().getMsgType();
             if ("text".equals(msgType) && record.getDetail().getContent() != null) {
                 TextLeft.Data data = new TextLeft.Data();
-                data.setContent((CharSequence) record.getDetail().getContent());
+                data.setContent(record.getDetail().getContent());
                 data.setTime(record.getDetail().getCreateTime());
                 String icon = record.getUser().getIcon();
                 data.setAvatar(icon == null ? chatInfo.resolveTicket() : icon);
