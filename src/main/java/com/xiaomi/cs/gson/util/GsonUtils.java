@@ -13,29 +13,29 @@ public class GsonUtils {
      * null-check the result.
      */
     public static <T> T fromJsonElement(JsonElement json, Class<T> classOfT) {
-        T obj = null;
+        T result = null;
         Gson gson = new Gson();
         try {
-            obj = gson.fromJson(json, classOfT);
+            result = gson.fromJson(json, classOfT);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return obj;
+        return result;
     }
 
 
     /**
      * T is taken from the call site, so the cast to the caller's type is unchecked.
      */
-    public static <T> T fromJson(String json, Type clazz) {
-        T obj = null;
+    public static <T> T fromJson(String json, Type typeOfT) {
+        T result = null;
         Gson gson = new Gson();
         try {
-            obj = gson.fromJson(json, clazz);
+            result = gson.fromJson(json, typeOfT);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return obj;
+        return result;
 
     }
 
@@ -44,13 +44,13 @@ public class GsonUtils {
         if (object == null) {
             return null;
         }
-        String str = null;
+        String json = null;
         Gson gson = new Gson();
         try {
-            str = gson.toJson(object);
+            json = gson.toJson(object);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return str;
+        return json;
     }
 }
