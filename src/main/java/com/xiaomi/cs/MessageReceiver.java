@@ -56,22 +56,22 @@ public class MessageReceiver implements IXmPluginMessageReceiver {
                 Resource.init(PluginUtils.pluginContext);
                 Messenger.init();
 
-                HashMap<String, String> datImap = result.second;
-                String init = datImap.get("init");
+                HashMap<String, String> headerParams = result.second;
+                String init = headerParams.get("init");
                 if (init != null && init.equals("true")) {
                     return;
                 }
-                String username = datImap.get("username");
-                String avatarUrl = datImap.get("avatar");
-                String chatTxt = datImap.get("content");
+                String username = headerParams.get("username");
+                String avatarUrl = headerParams.get("avatar");
+                String chatTxt = headerParams.get("content");
 
                 // Any key missing from the url reaches show as null.
                 Messenger.getInstance().show(false, username, avatarUrl, chatTxt, null, null);
                 break;
             case "customerService":
-                HashMap<String, String> dat_CustomerService = result.second;
-                if (dat_CustomerService != null) {
-                    String base64 = dat_CustomerService.get("customerService");
+                HashMap<String, String> chatParams = result.second;
+                if (chatParams != null) {
+                    String base64 = chatParams.get("customerService");
                     // new String(byte[]) decodes the bytes with the platform default charset.
                     String json = new String(Base64.decode(base64, Base64.DEFAULT));
                     Intent intent = new Intent();
@@ -85,21 +85,21 @@ public class MessageReceiver implements IXmPluginMessageReceiver {
                 }
                 break;
             case "serviceCenter":
-                HashMap<String, String> dat_ServiceCenter = result.second;
+                HashMap<String, String> centerParams = result.second;
                 // With no parameters, the original intent is passed unchanged to
                 // CustomerServiceActivity.
-                if (dat_ServiceCenter == null || dat_ServiceCenter.size() <= 0) {
+                if (centerParams == null || centerParams.size() <= 0) {
                     XmPluginHostApi.instance().startActivity(context, xmPluginPackage, CustomerServiceActivity.class, msg);
                 }
                 else {
-                    String deleteChat = dat_ServiceCenter.get("deleteChat");
-                    String requestChatList = dat_ServiceCenter.get("requestChatList");
-                    String requestRemoteChatList = dat_ServiceCenter.get("requestChatListRemote");
+                    String deleteChat = centerParams.get("deleteChat");
+                    String requestChatList = centerParams.get("requestChatList");
+                    String requestRemoteChatList = centerParams.get("requestChatListRemote");
                     // The flags are checked in this order, and only the first one equal to "true"
                     // takes effect. The deleteChat flag marks the brand and skill chat as read.
                     if (TextUtils.equals("true", deleteChat)) {
-                        String brandId = dat_ServiceCenter.get("brandId");
-                        String skillId = dat_ServiceCenter.get("skillId");
+                        String brandId = centerParams.get("brandId");
+                        String skillId = centerParams.get("skillId");
 
                         ChatListHelper.getInstance().markAsRead(brandId, skillId);
                     } else if (TextUtils.equals("true", requestChatList)) {
