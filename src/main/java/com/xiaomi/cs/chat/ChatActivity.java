@@ -111,7 +111,7 @@ public class ChatActivity extends XmPluginBaseActivity implements ChatContract.V
     private int mLastBottom;
     private int mSoftKeyboardHeight = 0;
     private View mRootView;
-    private boolean mScrollToService = false;
+    private boolean mEmojiPagerAttached = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -269,8 +269,8 @@ public class ChatActivity extends XmPluginBaseActivity implements ChatContract.V
             public void onClick(View view) {
                 // The emoji layout manager is attached only once, on the first tap. It is deferred
                 // 200 ms, the same length as the margin animation.
-                if(!mScrollToService) {
-                    mScrollToService = true;
+                if(!mEmojiPagerAttached) {
+                    mEmojiPagerAttached = true;
                     view.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -330,8 +330,8 @@ public class ChatActivity extends XmPluginBaseActivity implements ChatContract.V
         if (mChatRecycler instanceof RecyclerViewScrollCompat) {
             ((RecyclerViewScrollCompat) mChatRecycler).addTrigger(new RecyclerViewScrollCompat.Trigger() {
                 @Override
-                public boolean isInRange(float f) {
-                    return f < 0.5;
+                public boolean isInRange(float offset) {
+                    return offset < 0.5;
                 }
 
                 @Override
@@ -344,8 +344,8 @@ public class ChatActivity extends XmPluginBaseActivity implements ChatContract.V
 
             ((RecyclerViewScrollCompat) mChatRecycler).addTrigger(new RecyclerViewScrollCompat.Trigger() {
                 @Override
-                public boolean isInRange(float f) {
-                    return f < 2;
+                public boolean isInRange(float offset) {
+                    return offset < 2;
                 }
 
                 @Override
@@ -439,8 +439,7 @@ public class ChatActivity extends XmPluginBaseActivity implements ChatContract.V
         Editable editable = mInputEdit.getText();
         // Only non-empty text is sent, and the field is cleared afterwards.
         if (editable.length() > 0) {
-            Editable text = mInputEdit.getText();
-            mPresenter.sendText(text);
+            mPresenter.sendText(editable);
             mInputEdit.setText("");
         }
     }
@@ -516,21 +515,21 @@ public class ChatActivity extends XmPluginBaseActivity implements ChatContract.V
      * -1 and 15:00 gives 1.
      */
     private static int compareTime(int hour, int minute, int time) {
-        int hour2 = time / 100, minute2 = time % 100;
-        if (hour == hour2 && minute == minute2) {
+        int timeHour = time / 100, timeMinute = time % 100;
+        if (hour == timeHour && minute == timeMinute) {
             return 0;
         }
-        else if (hour == hour2) {
-            return minute > minute2 ? 1 : -1;
+        else if (hour == timeHour) {
+            return minute > timeMinute ? 1 : -1;
         } else {
-            return hour > hour2 ? 1 : -1;
+            return hour > timeHour ? 1 : -1;
         }
     }
 
     public class EmojiData extends Emoji.Data {
         @Override
-        public void onEmojiClick(String s) {
-            mInputEdit.getText().append(s);
+        public void onEmojiClick(String emoji) {
+            mInputEdit.getText().append(emoji);
         }
 
         @Override
@@ -540,12 +539,12 @@ public class ChatActivity extends XmPluginBaseActivity implements ChatContract.V
             // token is a known smiley. For an unknown token nothing is deleted. Any other text
             // loses one char.
             if (text.length() > 0 && text.charAt(text.length() - 1) == ']') {
-                int i;
-                if ((i = text.lastIndexOf("[")) >= 0) {
-                    String key = text.substring(i);
+                int start;
+                if ((start = text.lastIndexOf("[")) >= 0) {
+                    String key = text.substring(start);
                     int icon = SmileyUtils.getSmileyResourceId(ChatActivity.this, key);
                     if (icon != 0) {
-                        mInputEdit.getText().delete(i, text.length());
+                        mInputEdit.getText().delete(start, text.length());
                     }
                 }
             } else if (text.length() > 0) {
@@ -555,19 +554,19 @@ public class ChatActivity extends XmPluginBaseActivity implements ChatContract.V
     }
 
     private void initEmojiPanel() {
-        String[] mEmojiArray = getResources().getStringArray(R.array.sh_kit_emoji_preview);
+        String[] emojis = getResources().getStringArray(R.array.sh_kit_emoji_preview);
         // Pages hold 27 emojis each, rounded up: 60 entries give 3 pages of 27, 27 and 6. An empty
         // array gives no pages.
-        int pageNum = mEmojiArray.length / 27 + (mEmojiArray.length % 27 == 0 ? 0 : 1);
+        int pageNum = emojis.length / 27 + (emojis.length % 27 == 0 ? 0 : 1);
         List<Object> pages = new ArrayList<>();
         for (int i = 0; i < pageNum; i++) {
-            List<String> emojiPages = new ArrayList<>();
+            List<String> pageEmojis = new ArrayList<>();
             // Stops at the end of the array or at 27 entries, whichever comes first.
-            for (int j = i * 27; j < mEmojiArray.length && emojiPages.size() < 27; j++) {
-                emojiPages.add(mEmojiArray[j]);
+            for (int j = i * 27; j < emojis.length && pageEmojis.size() < 27; j++) {
+                pageEmojis.add(emojis[j]);
             }
             EmojiData data = new EmojiData();
-            data.setEmojis(emojiPages);
+            data.setEmojis(pageEmojis);
             pages.add(data);
         }
         mIndicatorView = (DotIndicatorView) findViewById(R.id.emoji_indicator);
@@ -579,8 +578,8 @@ public class ChatActivity extends XmPluginBaseActivity implements ChatContract.V
         mEmojiLayoutManager = new GalleryLayoutManager(0);
         mEmojiLayoutManager.setOnItemSelectedListener(new GalleryLayoutManager.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(RecyclerView recyclerView, View view, int i) {
-                mIndicatorView.setCurrentItem(i);
+            public void onItemSelected(RecyclerView recyclerView, View view, int position) {
+                mIndicatorView.setCurrentItem(position);
             }
         });
     }
@@ -599,12 +598,12 @@ public class ChatActivity extends XmPluginBaseActivity implements ChatContract.V
     public void prependMessages(List<Object> objects) {
         mChats.addAll(0, objects);
         int count = objects.size();
-        int i = mChatLayoutManager.findFirstVisibleItemPosition();
+        int firstVisible = mChatLayoutManager.findFirstVisibleItemPosition();
         mChatAdapter.notifyDataSetChanged();
         // Keeps the same content on screen after older items are inserted above. If index 0 was
         // first visible and 20 items are prepended, this scrolls to 19. The first visible position
         // is read before notifying, so it refers to the layout still shown.
-        mChatLayoutManager.scrollToPositionWithOffset(count + i - 1, 0);
+        mChatLayoutManager.scrollToPositionWithOffset(count + firstVisible - 1, 0);
         mSpringView.a();
     }
 
@@ -646,24 +645,24 @@ public class ChatActivity extends XmPluginBaseActivity implements ChatContract.V
         if (mNewTipContainer.getVisibility() == View.VISIBLE) {
             mNewTipContainer.setVisibility(View.GONE);
             AnimationSet set = new AnimationSet(false);
-            TranslateAnimation anim0 = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0.4f, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0);
-            anim0.setInterpolator(new AccelerateInterpolator());
-            anim0.setDuration(200);
-            TranslateAnimation anim1 = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, -0.4f, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0);
-            anim1.setInterpolator(new DecelerateInterpolator());
-            anim1.setDuration(200);
-            anim1.setStartOffset(200);
-            set.addAnimation(anim0);
-            set.addAnimation(anim1);
+            TranslateAnimation slideOut = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0.4f, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0);
+            slideOut.setInterpolator(new AccelerateInterpolator());
+            slideOut.setDuration(200);
+            TranslateAnimation slideBack = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, -0.4f, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0);
+            slideBack.setInterpolator(new DecelerateInterpolator());
+            slideBack.setDuration(200);
+            slideBack.setStartOffset(200);
+            set.addAnimation(slideOut);
+            set.addAnimation(slideBack);
             mNewTipContainer.startAnimation(set);
             mNewTipContainer.setVisibility(View.VISIBLE);
         } else {
             mNewTipContainer.setVisibility(View.VISIBLE);
             AnimationSet set = new AnimationSet(true);
-            TranslateAnimation anim0 = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 1f, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0);
-            AlphaAnimation anim1 = new AlphaAnimation(0.6f, 1);
-            set.addAnimation(anim0);
-            set.addAnimation(anim1);
+            TranslateAnimation slideIn = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 1f, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0);
+            AlphaAnimation fadeIn = new AlphaAnimation(0.6f, 1);
+            set.addAnimation(slideIn);
+            set.addAnimation(fadeIn);
             set.setDuration(400L);
             mNewTipContainer.startAnimation(set);
         }
@@ -676,10 +675,10 @@ public class ChatActivity extends XmPluginBaseActivity implements ChatContract.V
         if (mNewTipContainer.getVisibility() == View.GONE) return;
         mNewTipContainer.setVisibility(View.GONE);
         AnimationSet set = new AnimationSet(true);
-        TranslateAnimation anim0 = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 1f, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0);
-        AlphaAnimation anim1 = new AlphaAnimation(1, 0);
-        set.addAnimation(anim0);
-        set.addAnimation(anim1);
+        TranslateAnimation slideOut = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 1f, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0);
+        AlphaAnimation fadeOut = new AlphaAnimation(1, 0);
+        set.addAnimation(slideOut);
+        set.addAnimation(fadeOut);
         set.setDuration(200);
         mNewTipContainer.startAnimation(set);
     }
