@@ -297,35 +297,35 @@ public class ChatManager{
         private AccessHumanProcessor accessProcessor;
         private SendProcessor sendProcessor;
 
-        void bind(ChatStatusHandler chatBag) {
-            handlerRef = new WeakReference<>(chatBag);
-            chatBag.setHiddenListener(this);
+        void bind(ChatStatusHandler handler) {
+            handlerRef = new WeakReference<>(handler);
+            handler.setHiddenListener(this);
         }
 
-        boolean isBoundTo(ChatStatusHandler chatBag) {
+        boolean isBoundTo(ChatStatusHandler handler) {
             if (this.handlerRef != null) {
-                ChatStatusHandler bag = this.handlerRef.get();
-                return bag != null && bag == chatBag;
+                ChatStatusHandler boundHandler = this.handlerRef.get();
+                return boundHandler != null && boundHandler == handler;
             }
             return false;
         }
 
         void refresh() {
             if (this.handlerRef != null) {
-                ChatStatusHandler bag = this.handlerRef.get();
-                if (bag != null) {
-                    bag.onReset();
+                ChatStatusHandler boundHandler = this.handlerRef.get();
+                if (boundHandler != null) {
+                    boundHandler.onReset();
                 }
             }
         }
 
         @Override
-        public void onHidden(ChatStatusHandler chatBag) {
+        public void onHidden(ChatStatusHandler handler) {
             // If the hidden handler belongs to any wrapper, all launch keys are cleared, not just
             // that wrapper's.
             for (String key : wrappers.keySet()){
                 Warpper warpper = wrappers.get(key);
-                if(warpper.isBoundTo(chatBag)){
+                if(warpper.isBoundTo(handler)){
                     launchedKeys.clear();
                 }
             }
@@ -350,13 +350,13 @@ public class ChatManager{
         }
 
         @Override
-        public boolean handleMessage(String s) {
+        public boolean handleMessage(String json) {
             // Messages during the robot phase produce no notification. Only text and image replies
             // do; other types return false.
             if (chatInfo.getAction() == ChatAction.ROBOT) {
                 return false;
             }
-            BaseResponse response = TypeUtils.parseResponse(s);
+            BaseResponse response = TypeUtils.parseResponse(json);
             final String message;
             if (response instanceof SendResponse) {
                 message = ((SendResponse) response).getBody().getContent();
