@@ -60,9 +60,9 @@ public class WebSocketStation extends WebSocketListener {
      * The ids are only used on the first call. Later calls reuse the existing chatInfo. Calls made
      * while CONNECTING or CONNECTED return early, so no second socket is opened.
      */
-    public void connect(final String clientId, final String queueId) {
+    public void connect(final String groupId, final String queueId) {
         if (chatInfo == null) {
-            chatInfo = ChatInfo.create(clientId, queueId);
+            chatInfo = ChatInfo.create(groupId, queueId);
             chatInfo.setStatusListener(new StatusListener());
         }
 
@@ -114,16 +114,16 @@ public class WebSocketStation extends WebSocketListener {
 
             API.prepareConnect(new GoCallback<WSResponse>() {
                 @Override
-                public void onSuccess(String s, WSResponse response) {
+                public void onSuccess(String body, WSResponse response) {
                     // A missing data block or endpoint is treated like a network failure, so the
                     // status still ends at CONNECTION_FAILED.
                     if (response.getData() == null) {
-                        onFailure(s, null);
+                        onFailure(body, null);
                         return;
                     }
                     url = response.getData().getEndpoint();
                     if (url == null) {
-                        onFailure(s, null);
+                        onFailure(body, null);
 
                         return;
                     }
@@ -131,9 +131,9 @@ public class WebSocketStation extends WebSocketListener {
                 }
 
                 @Override
-                public void onFailure(String s, GoFailure error) {
+                public void onFailure(String url, GoFailure error) {
                     chatInfo.setStatus(ChatStatus.CONNECTION_FAILED);
-                    LogUtils.i("WebSocketStation", "onFailure API.getWebSocketUrl() " + s);
+                    LogUtils.i("WebSocketStation", "onFailure API.getWebSocketUrl() " + url);
                 }
             });
         }
