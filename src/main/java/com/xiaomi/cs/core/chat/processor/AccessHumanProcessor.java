@@ -60,30 +60,29 @@ public class AccessHumanProcessor extends WebSocketStation.Processor {
      * false only when the first group is null or has no contents.
      */
     private boolean handleSkillsConfig(SkillsResponse response) {
-        String t = "human_skills_group_config_event";
-        if(response.getBody().getMsgType().equals(t)){
+        if(response.getBody().getMsgType().equals("human_skills_group_config_event")){
             List<SkillsResponse.Body.Groups> groups = response.getBody().getGroups();
 
             if(groups != null && groups.size()>0) {
                 // Only the first group is used; any later groups are ignored.
-                SkillsResponse.Body.Groups group0 = groups.get(0);
-                if (group0 == null) {
+                SkillsResponse.Body.Groups firstGroup = groups.get(0);
+                if (firstGroup == null) {
                     return false;
                 }
 
-                final List<SkillsResponse.Body.Groups.Contents> contents = group0.getContents();
+                final List<SkillsResponse.Body.Groups.Contents> contents = firstGroup.getContents();
                 if (contents.size() <= 0) {
                     return false;
                 }
 
                 // Each skill becomes a Bundle with the keys name, icon, code and version.
                 final List<Object> bundles = new ArrayList<Object>();
-                for (SkillsResponse.Body.Groups.Contents contents1 : contents) {
+                for (SkillsResponse.Body.Groups.Contents skill : contents) {
                     Bundle bundle = new Bundle();
-                    bundle.putString("name", contents1.getName());
-                    bundle.putString("icon", contents1.getImg());
-                    bundle.putString("code", contents1.getCode());
-                    bundle.putInt("version", contents1.getVersion());
+                    bundle.putString("name", skill.getName());
+                    bundle.putString("icon", skill.getImg());
+                    bundle.putString("code", skill.getCode());
+                    bundle.putInt("version", skill.getVersion());
 
                     bundles.add(bundle);
                 }
