@@ -60,17 +60,17 @@ public class CardMutli extends AbsKit implements RobotBottom.OnClickFeedback, Ht
         if (data instanceof Data) {
             // Other data types are ignored, leaving the previous contents on screen.
             cardMultiView.setArticles(((Data) data).getArticles(), CardMutli.this);
-            Data data1 = (Data) data;
-            robotBottom.setData(data1.getQuestionId(), data1.getShowTexts());
+            Data answer = (Data) data;
+            robotBottom.setData(answer.getQuestionId(), answer.getShowTexts());
         }
     }
 
     @Override
-    public void onFeedback(String isOk) {
+    public void onFeedback(String option) {
         // Feedback is sent only while talking to the robot with a network available. Otherwise it
         // is dropped silently.
         if (presenter.getChatAction() == ChatAction.ROBOT && NetworkManager.isConnected()) {
-            presenter.sendMessage(isOk);
+            presenter.sendMessage(option);
         }
     }
 

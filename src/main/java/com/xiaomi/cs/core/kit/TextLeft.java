@@ -74,8 +74,8 @@ public class TextLeft extends AbsKit implements HtmlText.OnClickListener, RobotB
     }
 
     @Override
-    public void onFeedback(String isOk) {
-        presenter.sendMessage(isOk);
+    public void onFeedback(String option) {
+        presenter.sendMessage(option);
     }
 
     public static class Data extends RobotAnswerData {

@@ -19,7 +19,7 @@ public class RobotBottom implements View.OnClickListener {
     private OnClickFeedback onClickFeedback;
 
     public interface OnClickFeedback {
-        void onFeedback(String isOk);
+        void onFeedback(String option);
     }
 
     public RobotBottom(View itemView) {
