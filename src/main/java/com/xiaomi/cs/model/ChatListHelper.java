@@ -142,10 +142,10 @@ public class ChatListHelper {
         if (groupId == null) {
             return;
         }
-        // The row is dropped locally first. Listeners are notified here only when onCommand
+        // The row is dropped locally first. Listeners are notified here only when deleteChat
         // returns false.
         removeBundles(groupId);
-        if (!HistoryRepository.getInstance().onCommand(groupId, skillId)) {
+        if (!HistoryRepository.getInstance().deleteChat(groupId, skillId)) {
             notifyChatUpdate();
         }
         String msgId = groupIdToMsgId.get(groupId);

@@ -17,7 +17,7 @@ public interface ChatDataSource {
 
         List<HistoryMessage> getHistoryMessages();
 
-        boolean onCommand(String action, String value);
+        boolean deleteChat(String brandId, String skillId);
     }
 
     interface MessageCallback {

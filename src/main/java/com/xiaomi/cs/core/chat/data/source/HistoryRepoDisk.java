@@ -61,10 +61,10 @@ class HistoryRepoDisk implements ChatDataSource.MessageNotifyListener {
      */
     @Override
     public List<HistoryMessage> getHistoryMessages() {
-        List<RecentMsg> allRecntMessage = RecentMsgDao.get();
-        if (allRecntMessage != null && allRecntMessage.size() > 0) {
+        List<RecentMsg> recentMessages = RecentMsgDao.get();
+        if (recentMessages != null && recentMessages.size() > 0) {
             List<HistoryMessage> messageList = new ArrayList<>();
-            for (RecentMsg recentMsg : allRecntMessage) {
+            for (RecentMsg recentMsg : recentMessages) {
                 HistoryMessage historyMessage = new HistoryMessage();
                 historyMessage.setAction(ChatAction.HUMAN);
 
@@ -89,7 +89,7 @@ class HistoryRepoDisk implements ChatDataSource.MessageNotifyListener {
      * rows existed.
      */
     @Override
-    public boolean onCommand(final String brandId, final String skillId) {
+    public boolean deleteChat(final String brandId, final String skillId) {
         ChatExecutors.diskIO().execute(new Runnable() {
             @Override
             public void run() {

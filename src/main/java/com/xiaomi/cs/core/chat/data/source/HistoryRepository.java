@@ -178,9 +178,9 @@ public class HistoryRepository implements ChatDataSource.MessageNotifyListener  
     }
 
     @Override
-    public boolean onCommand(final String brandId, final String skillId) {
+    public boolean deleteChat(final String brandId, final String skillId) {
         // The disk delete is queued even when no in-memory entry matches.
-        diskSource.onCommand(brandId, skillId);
+        diskSource.deleteChat(brandId, skillId);
 
         // 避免重复
         Iterator<HistoryMessage> iterator = messages.iterator();
