@@ -68,12 +68,12 @@ public class Menu implements PopupWindow.OnDismissListener {
         if (popupWindow == null) {
             int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, anchorView.getResources().getDisplayMetrics());
 
-            ViewGroup.LayoutParams p = new ViewGroup.LayoutParams(
+            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
 
             TextView tv = new TextView(anchorView.getContext());
-            tv.setLayoutParams(p);
+            tv.setLayoutParams(params);
             tv.setGravity(Gravity.CENTER);
             tv.setText(label);
             tv.setBackgroundResource(R.drawable.feedback_menu_bg_normal);

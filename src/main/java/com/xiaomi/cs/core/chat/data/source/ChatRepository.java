@@ -861,10 +861,10 @@ public class ChatRepository extends WebSocketStation.Processor implements ChatDa
             public void run() {
                 if (notifyListener != null && chatInfo != null) {
                     // The nickname is the agent name followed directly by the agent id.
-                    String id = (chatInfo.getAgentName() + chatInfo.getAgentId());
+                    String nickname = (chatInfo.getAgentName() + chatInfo.getAgentId());
                     HistoryMessage message = new HistoryMessage();
                     message.setAvatar(chatInfo.resolveTicket());
-                    message.setNickname(id);
+                    message.setNickname(nickname);
                     message.setTime(data.getTime());
                     message.setContent(data.getContent());
                     message.setAction(action);
