@@ -54,20 +54,20 @@ public class ChatPresenter extends ChatStatusHandler implements ChatContract.Pre
         // Actions not listed here change no view state, but chatAction is still recorded above.
         switch (action) {
             case CONNECTING:
-                onStart();
+                onConnecting();
                 break;
             case ROBOT:
-                onClear();
+                onRobot();
                 break;
             case HUMAN_QUEUE_START:
                 showHumanQueue();
                 break;
             case HUMAN:
             case HUMAN_QUEUE:
-                onRetry();
+                onHuman();
                 break;
             case QUIT_SERVICE:
-                onResume();
+                onServiceQuit();
                 break;
             default:
                 break;
@@ -76,7 +76,7 @@ public class ChatPresenter extends ChatStatusHandler implements ChatContract.Pre
         // This runs after the action switch, so when offline the network error is shown after
         // whatever the action displayed.
         if (!NetworkManager.isConnected()) {
-            onRefresh();
+            onConnectionFailed();
         }
     }
 
@@ -291,7 +291,7 @@ public class ChatPresenter extends ChatStatusHandler implements ChatContract.Pre
     public boolean endCurrentSession() {
         if (ensureDataSource()) {
 
-            dataSource.isConnected();
+            dataSource.sendOverRequest();
             return true;
         }
 
@@ -309,10 +309,10 @@ public class ChatPresenter extends ChatStatusHandler implements ChatContract.Pre
         return false;
     }
 
-    public boolean closeChat() {
+    public boolean transferToHuman() {
         if (ensureDataSource()) {
 
-            dataSource.isClosed();
+            dataSource.sendAccessHumanRequest();
             return true;
         }
 
@@ -341,24 +341,24 @@ public class ChatPresenter extends ChatStatusHandler implements ChatContract.Pre
         return false;
     }
 
-    public void sendTimedMessage(String msgId, CharSequence message, long dateline) {
+    public void addReceivedMessage(String avatar, CharSequence content, long time) {
         if (ensureDataSource()) {
 
-            dataSource.sendMessageWithTime(msgId, message, dateline);
+            dataSource.addReceivedMessage(avatar, content, time);
         }
     }
 
-    public void transferToHuman() {
+    public void markLatestMessageRead() {
         if (ensureDataSource()) {
 
-            dataSource.disconnect();
+            dataSource.markLatestMessageRead();
         }
     }
 
-    public void sendGoods(String msgId, CustomerService.Goods goods) {
+    public void sendGoods(String orderId, CustomerService.Goods goods) {
         if (ensureDataSource()) {
 
-            dataSource.sendGoods(msgId, goods);
+            dataSource.sendGoods(orderId, goods);
         }
     }
 
@@ -370,10 +370,10 @@ public class ChatPresenter extends ChatStatusHandler implements ChatContract.Pre
         }
     }
 
-    public void sendExtra(String name, String value) {
+    public void sendImage(String path, String fileName) {
         if (ensureDataSource()) {
 
-            dataSource.sendCustomEvent(name, value);
+            dataSource.sendImage(path, fileName);
         }
     }
 
@@ -384,30 +384,30 @@ public class ChatPresenter extends ChatStatusHandler implements ChatContract.Pre
         }
     }
 
-    public boolean endSession() {
+    public boolean requestHistory() {
         if (ensureDataSource()) {
 
-            dataSource.isWaiting();
+            dataSource.requestHistory();
             return true;
         }
 
         return false;
     }
 
-    public boolean leaveQueue() {
+    public boolean reloadMessages() {
         if (ensureDataSource()) {
 
-            dataSource.isSkillMatched();
+            dataSource.reloadMessages();
             return true;
         }
 
         return false;
     }
 
-    public void cancelQueue() {
+    public void refreshMessages() {
 
-        // Same as leaveQueue, with the result discarded.
-        leaveQueue();
+        // Same as reloadMessages, with the result discarded.
+        reloadMessages();
     }
 
     public void release() {
@@ -431,7 +431,7 @@ public class ChatPresenter extends ChatStatusHandler implements ChatContract.Pre
     }
 
     @Override
-    public void onStart() {
+    public void onConnecting() {
         if (isViewAttached()) {
 
             view.onConnecting();
@@ -439,7 +439,7 @@ public class ChatPresenter extends ChatStatusHandler implements ChatContract.Pre
     }
 
     @Override
-    public void onStop() {
+    public void onConnected() {
         if (isViewAttached()) {
 
             view.onConnected();
@@ -447,7 +447,7 @@ public class ChatPresenter extends ChatStatusHandler implements ChatContract.Pre
     }
 
     @Override
-    public void onRefresh() {
+    public void onConnectionFailed() {
         if (isViewAttached()) {
 
             view.onConnectFailed();
@@ -455,11 +455,11 @@ public class ChatPresenter extends ChatStatusHandler implements ChatContract.Pre
     }
 
     @Override
-    public void onClear() {
+    public void onRobot() {
         if (isViewAttached()) {
 
             view.onConnected();
-            view.onSessionIdle();
+            view.onRobotSession();
         }
     }
 
@@ -471,16 +471,16 @@ public class ChatPresenter extends ChatStatusHandler implements ChatContract.Pre
     }
 
     @Override
-    public void onRetry() {
+    public void onHuman() {
         if (isViewAttached()) {
 
             view.onConnected();
-            view.onSessionClosed();
+            view.onHumanSession();
         }
     }
 
     @Override
-    public void onPause() {
+    public void onShowCommentDialog() {
         if (isViewAttached()) {
 
             view.onRatingRequested();
@@ -488,7 +488,7 @@ public class ChatPresenter extends ChatStatusHandler implements ChatContract.Pre
     }
 
     @Override
-    public void onResume() {
+    public void onServiceQuit() {
         if (isViewAttached()) {
 
             view.onSessionExpired();
@@ -496,7 +496,7 @@ public class ChatPresenter extends ChatStatusHandler implements ChatContract.Pre
     }
 
     @Override
-    public void onDestroy() {
+    public void onUserQuit() {
         if (isViewAttached()) {
 
             view.onClose();

@@ -15,10 +15,10 @@ import java.util.List;
 public class ChatInfo{
 
     /**
-     * Static, so one tag is shared by every ChatInfo, even though the setter is an instance
+     * Static, so one avatar is shared by every ChatInfo, even though the setter is an instance
      * method.
      */
-    private static String sharedTag;
+    private static String userAvatar;
 
     /**
      * Instances come only from create(), which fills the ids and the saved session id.
@@ -79,7 +79,7 @@ public class ChatInfo{
      */
     private static Session.SessionId findSessionId(String groupId, String queueId) {
         String sessionString = (String) XmPluginHostApi.instance().getPreferenceValue("chat-session-ky", "");
-        Session session = (Session) GsonUtils.fromJson(sessionString, Session.class);
+        Session session = GsonUtils.fromJson(sessionString, Session.class);
         if(session != null
                 && session.sessionIds != null){
             for (Session.SessionId item : session.sessionIds) {
@@ -98,7 +98,7 @@ public class ChatInfo{
      */
     private static void saveSession(String groupId, String queueId, String sessionId, String agentName, String agentId, String ticket) {
         String sessionString = (String) XmPluginHostApi.instance().getPreferenceValue("chat-session-ky", "");
-        Session session = (Session) GsonUtils.fromJson(sessionString, Session.class);
+        Session session = GsonUtils.fromJson(sessionString, Session.class);
         if(session == null){
             session = new Session();
             session.sessionIds = new ArrayList<>();
@@ -465,12 +465,12 @@ public class ChatInfo{
         this.remark = remark;
     }
 
-    public static String getSharedTag() {
-        return sharedTag;
+    public static String getUserAvatar() {
+        return userAvatar;
     }
 
-    public void setSharedTag(String tag) {
-        sharedTag = tag;
+    public void setUserAvatar(String avatar) {
+        userAvatar = avatar;
     }
 
 

@@ -53,11 +53,11 @@ public class ChatRepository extends WebSocketStation.Processor implements ChatDa
 
     /**
      * Stays false until the first history response or prepend arrives; until then
-     * sendMessageWithTime drops its input.
+     * addReceivedMessage drops its input.
      */
     private boolean historyReady = false;
     /**
-     * Makes sure the end-of-history divider is added at most once per connect(); connect() resets
+     * Makes sure the end-of-history divider is added at most once per reset(); reset() resets
      * it.
      */
     private boolean noMoreHistory = false;
@@ -165,7 +165,7 @@ public class ChatRepository extends WebSocketStation.Processor implements ChatDa
      * and content is already listed.
      */
     @Override
-    public void sendMessageWithTime(String icon, CharSequence content, long time) {
+    public void addReceivedMessage(String icon, CharSequence content, long time) {
         if (!historyReady) {
             return;
         }
@@ -199,7 +199,7 @@ public class ChatRepository extends WebSocketStation.Processor implements ChatDa
      * "time" and "content", that message is reported as read and the badge is cleared.
      */
     @Override
-    public void disconnect() {
+    public void markLatestMessageRead() {
         if (!isReady()) {
             return;
         }
@@ -262,7 +262,7 @@ public class ChatRepository extends WebSocketStation.Processor implements ChatDa
      * Only resets local state on the main thread; no socket work happens here.
      */
     @Override
-    public void connect() {
+    public void reset() {
         ChatExecutors.mainThread().execute(new Runnable() {
             @Override
             public void run() {
@@ -278,7 +278,7 @@ public class ChatRepository extends WebSocketStation.Processor implements ChatDa
     }
 
     @Override
-    public boolean isConnected() {
+    public boolean sendOverRequest() {
         // Sends the over request for this session; returns false if it could not be sent.
         return isReady() && station.sendRequest(RequestFactory.createOverRequest(chatInfo.getSessionId()));
     }
@@ -288,7 +288,7 @@ public class ChatRepository extends WebSocketStation.Processor implements ChatDa
         if (score != null) {
             updateScore(score);
         }
-        boolean update = isConnected();
+        boolean update = sendOverRequest();
         if (chatInfo != null) {
             chatInfo.setAction(ChatAction.QUIT_USER);
         }
@@ -296,7 +296,7 @@ public class ChatRepository extends WebSocketStation.Processor implements ChatDa
     }
 
     @Override
-    public boolean isClosed() {
+    public boolean sendAccessHumanRequest() {
         // Sends an access-human request for the group; the result only says whether it was sent.
         return isReady() && station.sendRequest(RequestFactory.createAccessHumanRequest(chatInfo.getGroupId()));
     }
@@ -318,11 +318,11 @@ public class ChatRepository extends WebSocketStation.Processor implements ChatDa
     }
 
     @Override
-    public void sendCustomEvent(String data, String s) {
+    public void sendImage(String path, String fileName) {
         ImageRight.Data message = new ImageRight.Data();
         message.setGroupId(chatInfo.getGroupId());
         message.setQueueId(chatInfo.getQueueId());
-        message.setImagePath(data, true);
+        message.setImagePath(path, true);
         message.setTime(System.currentTimeMillis());
         addMessage(message, true);
     }
@@ -336,7 +336,7 @@ public class ChatRepository extends WebSocketStation.Processor implements ChatDa
     }
 
     @Override
-    public boolean isWaiting() {
+    public boolean requestHistory() {
         String remark = chatInfo.getRemark();
         if (remark != null && remark.equals("0") && !noMoreHistory) {
             noMoreHistory = true;
@@ -350,7 +350,7 @@ public class ChatRepository extends WebSocketStation.Processor implements ChatDa
     }
 
     @Override
-    public boolean isSkillMatched() {
+    public boolean reloadMessages() {
         if (isReady()) {
             ChatExecutors.mainThread().execute(new Runnable() {
                 @Override
@@ -422,7 +422,7 @@ public class ChatRepository extends WebSocketStation.Processor implements ChatDa
                 // A null remark means no history page has been requested yet, so the first one is
                 // requested when the socket connects.
                 if (chatInfo.getRemark() == null) {
-                    isWaiting();
+                    requestHistory();
                 }
                 notifyConnected();
                 break;
@@ -473,7 +473,7 @@ public class ChatRepository extends WebSocketStation.Processor implements ChatDa
             @Override
             public void run() {
                 if (statusHandler != null) {
-                    statusHandler.onStart();
+                    statusHandler.onConnecting();
                 }
             }
         });
@@ -484,7 +484,7 @@ public class ChatRepository extends WebSocketStation.Processor implements ChatDa
             @Override
             public void run() {
                 if (statusHandler != null) {
-                    statusHandler.onStop();
+                    statusHandler.onConnected();
                 }
             }
         });
@@ -499,7 +499,7 @@ public class ChatRepository extends WebSocketStation.Processor implements ChatDa
             @Override
             public void run() {
                 if (statusHandler != null) {
-                    statusHandler.onRefresh();
+                    statusHandler.onConnectionFailed();
                 }
             }
         });
@@ -510,7 +510,7 @@ public class ChatRepository extends WebSocketStation.Processor implements ChatDa
             @Override
             public void run() {
                 if (statusHandler != null) {
-                    statusHandler.onClear();
+                    statusHandler.onRobot();
                 }
             }
         });
@@ -521,7 +521,7 @@ public class ChatRepository extends WebSocketStation.Processor implements ChatDa
             @Override
             public void run() {
                 if (statusHandler != null) {
-                    statusHandler.onRetry();
+                    statusHandler.onHuman();
                 }
             }
         });
@@ -532,7 +532,7 @@ public class ChatRepository extends WebSocketStation.Processor implements ChatDa
             @Override
             public void run() {
                 if (statusHandler != null) {
-                    statusHandler.onPause();
+                    statusHandler.onShowCommentDialog();
                 }
             }
         });
@@ -544,7 +544,7 @@ public class ChatRepository extends WebSocketStation.Processor implements ChatDa
             @Override
             public void run() {
                 if (statusHandler != null) {
-                    statusHandler.onResume();
+                    statusHandler.onServiceQuit();
                 }
             }
         });
@@ -556,14 +556,14 @@ public class ChatRepository extends WebSocketStation.Processor implements ChatDa
             @Override
             public void run() {
                 if (statusHandler != null) {
-                    statusHandler.onDestroy();
+                    statusHandler.onUserQuit();
                 }
             }
         });
     }
 
     /**
-     * Leaves goodsCard in place; only connect() or a null handler removes it.
+     * Leaves goodsCard in place; only reset() or a null handler removes it.
      */
     private void clearOrder() {
         orderNo = null;
@@ -645,7 +645,7 @@ public class ChatRepository extends WebSocketStation.Processor implements ChatDa
     }
 
     /**
-     * Also marks history as ready, so sendMessageWithTime starts accepting input.
+     * Also marks history as ready, so addReceivedMessage starts accepting input.
      */
     private void prependMessages(final List<Object> list) {
         ChatExecutors.mainThread().execute(new Runnable() {
@@ -861,12 +861,12 @@ public class ChatRepository extends WebSocketStation.Processor implements ChatDa
             public void run() {
                 if (notifyListener != null && chatInfo != null) {
                     // The nickname is the agent name followed directly by the agent id.
-                    String id = (chatInfo.getAgentName() + chatInfo.getAgentId());
+                    String nickname = (chatInfo.getAgentName() + chatInfo.getAgentId());
                     HistoryMessage message = new HistoryMessage();
                     message.setAvatar(chatInfo.resolveTicket());
-                    message.setNickname(id);
+                    message.setNickname(nickname);
                     message.setTime(data.getTime());
-                    message.setContent((CharSequence) data.getContent());
+                    message.setContent(data.getContent());
                     message.setAction(action);
                     message.setBrandId(chatInfo.getGroupId());
                     message.setSkillId(chatInfo.getQueueId());
@@ -911,7 +911,7 @@ public class ChatRepository extends WebSocketStation.Processor implements ChatDa
             String msgType = record.getDetail().getMsgType();
             if ("text".equals(msgType) && record.getDetail().getContent() != null) {
                 TextLeft.Data data = new TextLeft.Data();
-                data.setContent((CharSequence) record.getDetail().getContent());
+                data.setContent(record.getDetail().getContent());
                 data.setTime(record.getDetail().getCreateTime());
                 String icon = record.getUser().getIcon();
                 data.setAvatar(icon == null ? chatInfo.resolveTicket() : icon);
