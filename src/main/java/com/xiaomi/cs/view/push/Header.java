@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.xiaomi.smarthome.common.plug.utils.DisplayUtils;
 
 /**
  * The message box shown at the top of a page when a push arrives. Its views are built in code with
@@ -50,13 +51,13 @@ public class Header {
         box.setId(ID_BOX);
         box.setLayoutParams(new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP));
-        int padding = dp(activity, 12);
+        int padding = DisplayUtils.dpToPx(activity, 12);
         box.setPadding(padding, padding, padding, padding);
         box.setBackgroundColor(Color.parseColor("#F2FFFFFF"));
 
         SimpleDraweeView avatar = new SimpleDraweeView(activity);
         avatar.setId(ID_AVATAR);
-        int size = dp(activity, 40);
+        int size = DisplayUtils.dpToPx(activity, 40);
         RelativeLayout.LayoutParams avatarParams = new RelativeLayout.LayoutParams(size, size);
         avatarParams.addRule(RelativeLayout.CENTER_VERTICAL);
         box.addView(avatar, avatarParams);
@@ -113,9 +114,5 @@ public class Header {
         if (listener != null) {
             listener.onHidden();
         }
-    }
-
-    private static int dp(Activity activity, float dp) {
-        return (int) (dp * activity.getResources().getDisplayMetrics().density + 0.5f);
     }
 }
